@@ -305,6 +305,7 @@ public class MainService extends Service {
         if (if_start_find) {
             // Restarted on every find request, so each request gets a fresh 11-second countdown.
             timer.start();
+            mAlertDialog.show();
             applyRingAndVib();
             return true;
 

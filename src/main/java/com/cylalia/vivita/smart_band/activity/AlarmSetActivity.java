@@ -93,7 +93,7 @@ public class AlarmSetActivity extends Activity implements OnClickListener {
                 case R.id.tv_wu_time:
                     //   无
                     tv_right_minute.setText("\u65e0");
-                    mIntervalStr = "\u65e0";
+                    mIntervalStr = "0";
                     // Only this branch changes the unit label's visibility.
                     tv_right_fen.setVisibility(View.GONE);
                     break;

@@ -20,6 +20,7 @@ import com.gent.smart.controller.L4Command;
 import com.gent.smart.controller.WatchUserParaSet;
 import com.gent.smart.utils.DatesUtils;
 import com.cylalia.vivita.R;
+import com.cylalia.vivita.utils.SharedPreferenceUtil;
 import com.cylalia.vivita.utils.StatusBarUtils;
 import com.cylalia.vivita.views.Dialog_Input;
 import com.cylalia.vivita.views.wheel.DialogThree;
@@ -349,10 +350,12 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
             if (country.equals("CN")) {
                 tv_birthday.setText(str1);
             } else {
-                tv_birthday.setText(str2);
+                // Shown year-first as update_data does, since initDatePicker parses this text.
+                tv_birthday.setText(str1);
             }
 
             L4M.SaveUser_Birthday(str1);
+            UserParaSet();
         }
     };
 
@@ -414,6 +417,8 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
                 }
 
                 L4M.SaveUser_Gender(SexStr);
+                new SharedPreferenceUtil(mActivity).setFMSex(tv_gender.getText().toString());
+                UserParaSet();
                 dialog.cancel();
             }
         });

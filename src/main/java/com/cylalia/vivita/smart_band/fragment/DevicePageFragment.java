@@ -23,6 +23,7 @@ import com.cylalia.vivita.MainActivity;
 import com.cylalia.vivita.R;
 import com.cylalia.vivita.smart_band.activity.AlarmInfoActivity;
 import com.cylalia.vivita.smart_band.activity.CameraActivity;
+import com.cylalia.vivita.smart_band.activity.DisturbActivity;
 import com.cylalia.vivita.smart_band.activity.FunctionActivity;
 import com.cylalia.vivita.smart_band.activity.MessageActivity;
 import com.cylalia.vivita.smart_band.activity.SearchDevActivity;
@@ -192,6 +193,8 @@ public class DevicePageFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.rl_dial:
                 if (L4M.Get_Connect_flag() == 2) {
+                    intent.setClass(mMainActivity, DisturbActivity.class);
+                    startActivity(intent);
                 } else {
                     Vw_Toast.makeText(getResources().getString(R.string.strId_not_conn)).show();
                 }

@@ -338,6 +338,14 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
         }
     }
 
+    // Reloads every section for the date now shown, in onResume's order.
+    private void update_all() {
+        update_data(tv_date.getText().toString(),true,"Ui_PageData_Today");
+        update_data(tv_date.getText().toString(),true,"Ui_PageData_Sleep");
+        update_data(tv_date.getText().toString(),true,"Ui_PageData_Heartrate");
+        update_data(tv_date.getText().toString(),true,"Ui_PageData_Bloodpress");
+    }
+
     Timer TestTimerHrt = new Timer();
     int timeCountHrt = 0;
 
@@ -351,6 +359,7 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_last:
                 // Going back has no lower limit.
                 tv_date.setText(DatesUtils.getDTStr_iToday(tv_date.getText().toString(),-1));
+                update_all();
                 break;
             case R.id.btn_next:
                 String t1 = DatesUtils.getDate_1to01(tv_date.getText().toString());
@@ -359,6 +368,7 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
                 // after both go through getDate_1to01, so the page never moves past today.
                 if (t1.compareTo(t2) < 0) {
                     tv_date.setText(DatesUtils.getDTStr_iToday(tv_date.getText().toString(), 1));
+                    update_all();
                 }
                 break;
             case R.id.btn_right:

@@ -86,9 +86,10 @@ public class MinePageFragment extends BaseFragment implements View.OnClickListen
         }
         String Uname = L4M.GetUserName();
 
-        // An empty name saves a default name, but the label is not updated on this pass.
+        // An empty name saves a default name and shows it.
         if(Uname.equals("")){
             L4M.SaveUserName("Design Jane Doe");
+            tv_username.setText("Design Jane Doe");
         }else{
             tv_username.setText(Uname);
             // Only the label changes here; the stored name stays "user".

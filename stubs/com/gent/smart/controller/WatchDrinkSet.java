@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the band maker's SDK class com.gent.smart.controller.WatchDrinkSet: drink reminder interval.
+ */
+package com.gent.smart.controller;
+
+public class WatchDrinkSet {
+
+    public static class DrinkSetData {
+        /** Sent: the interval in minutes. */
+        public int allminutes;
+        /** Answered: the band's interval as hour and minute. */
+        public int hour;
+        public int minute;
+    }
+}

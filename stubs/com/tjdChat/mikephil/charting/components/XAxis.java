@@ -1,0 +1,12 @@
+// Stand-in for the outside chart library (no registry serves it): the x axis, drawn along the bottom.
+package com.tjdChat.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { BOTTOM }
+
+    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
+
+    public void setPosition(XAxisPosition pos) {
+        mPosition = pos;
+    }
+}
