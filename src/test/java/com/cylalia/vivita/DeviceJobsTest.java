@@ -219,9 +219,9 @@ public class DeviceJobsTest {
         main.findViewById(R.id.rl_dial).performClick();
         assertEquals(DisturbActivity.class, TestApp.next(main));
         DisturbActivity d = TestApp.open(DisturbActivity.class);
-        drag(d, R.id.pv_startHour, 2);
+        drag(d, R.id.pv_startHour, 1);
         drag(d, R.id.pv_startMinute, 3);
-        drag(d, R.id.pv_endHour, 9);
+        drag(d, R.id.pv_endHour, 8);
         drag(d, R.id.pv_endMinute, 5);
         d.findViewById(R.id.btn_right).performClick();
         assertTrue(d.isFinishing());

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import com.gent.smart.StandInBand;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -29,14 +30,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as a launcher does: mvn -q test -Dtest=StartApp [-Dclick=lv_bt_dev[0],back,...]
  * One stand-in band is in range. The tips are accepted, activities started on their own are
- * followed, then the given view ids are clicked in the top activity or its open dialog ("back"
- * presses Back, "list[n]" clicks item n of that list). Prints the visible texts, dialogs and
- * toasts, saves target/screenshots/NN-Name.png, and fails if MainActivity is not reached.
+ * followed, then the given view ids are clicked in the top activity or its open dialog or popup
+ * ("back" presses Back, "list[n]" taps item n of that list, "button1" is a dialog's OK,
+ * "band.findPhone" and "band.shutter" press the connected band's keys). Prints the visible texts,
+ * dialogs, popups, toasts and what the band holds, saves target/screenshots/NN-Name.png, and fails
+ * if MainActivity is not reached.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +54,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInBand.reset();
+        // the find-phone ring plays through Robolectric's media player, which needs to know the media
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         StandInBand band = TestApp.band();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
@@ -89,15 +95,29 @@ public class StartApp {
         if (name.equals("back")) {
             System.out.println(">> back");
             current.onBackPressed();
+        } else if (name.startsWith("band.")) {
+            System.out.println(">> the band's key: " + name);
+            if (name.equals("band.findPhone")) {
+                StandInBand.connected.pressFindPhone();
+            } else {
+                StandInBand.connected.pressShutter();
+            }
         } else {
             Application app = RuntimeEnvironment.getApplication();
             int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+            if (id == 0) {
+                id = app.getResources().getIdentifier(name, "id", "android"); // button1: a dialog's OK
+            }
             int item = name.endsWith("]") ? Integer.parseInt(name.replaceAll(".*\\[|\\]", "")) : -1;
             if (item >= 0) {
                 id = app.getResources().getIdentifier(name.replaceAll("\\[.*", ""), "id", app.getPackageName());
             }
             Dialog d = ShadowDialog.getLatestDialog();
             View v = id == 0 ? null : (d != null && d.isShowing() ? d.findViewById(id) : null);
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (v == null && id != 0 && pop != null && pop.isShowing()) {
+                v = pop.getContentView().findViewById(id);
+            }
             if (v == null && id != 0) {
                 v = current.findViewById(id);
             }
@@ -174,6 +194,20 @@ public class StartApp {
             for (String line : UiDump.visibleTexts(d.getWindow().getDecorView())) {
                 System.out.println("   " + line);
             }
+        }
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (pop != null && pop.isShowing()) {
+            System.out.println("   [popup]");
+            for (String line : UiDump.visibleTexts(pop.getContentView())) {
+                System.out.println("   " + line);
+            }
+        }
+        StandInBand b = StandInBand.connected;
+        if (b != null) {
+            System.out.println("   [band " + b.name + "] clock=" + (b.clock == 0 ? "-" : new Date(b.clock))
+                    + " user=" + b.heightCm + "cm/" + b.weightKg + "kg/" + b.age + "y lang=" + b.language
+                    + " drink=" + b.drinkHour + ":" + b.drinkMinute + " sedentary=" + b.sedentaryHour
+                    + ":" + b.sedentaryMinute + " vibrations=" + b.vibrations + " messages=" + b.messages);
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());

@@ -108,9 +108,8 @@ public class DisturbActivity extends Activity implements View.OnClickListener {
             }
 
         } else {
-            // The picker and the value to save are set separately here; the pending value is what
-            // the save button sends.
-            pv_startHour.setSelected(12);
+            // Nothing saved yet: the pickers show the window that the save button sends.
+            pv_startHour.setSelected(13);
             pv_startMinute.setSelected(0);
             mStartHour = "13";
             mStartMinute = "00";
@@ -141,7 +140,7 @@ public class DisturbActivity extends Activity implements View.OnClickListener {
                 pv_endMinute.setSelected(5);
             }
         } else {
-            pv_endHour.setSelected(13);
+            pv_endHour.setSelected(14);
             pv_endMinute.setSelected(0);
             mEndHour = "14";
             mEndMinute = "00";
