@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private SimpleMultiPurposeListener mListener;
-    private boolean mEnableLoadMore = true, mRefreshing;
+    private boolean mRefreshing;
     private final float mThreshold, mSlop;
     private float mDownY;
     private View mContent;
@@ -92,7 +92,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public void setEnableLoadMore(boolean enabled) {
-        mEnableLoadMore = enabled;
     }
 
     @Override

@@ -189,6 +189,23 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void j6_dateTimeSentOnceToEachNewlyConnectedBand() {
+        TestApp.open(MainActivity.class);
+        StandInBand first = TestApp.connectedBand();
+        StandInBand second = band("TJDR-02", MAC2);
+        assertTrue(first.clock > 0);
+        SearchDevActivity s = TestApp.open(SearchDevActivity.class);
+        s.findViewById(R.id.btn_search).performClick();
+        TestApp.idle(1000);
+        tap(s, "TJDR-02");
+        TestApp.idle(100);
+        ok();
+        TestApp.idle(3000);
+        assertSame(second, StandInBand.connected);
+        assertTrue(second.clock > 0);
+    }
+
+    @Test
     public void j6_syncDialogClosesAfter45sWhenSleepNeverComes() {
         TestApp.connectedBand();
         MainActivity main = TestApp.open(MainActivity.class);

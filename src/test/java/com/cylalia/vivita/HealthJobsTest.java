@@ -244,6 +244,7 @@ public class HealthJobsTest {
         a.findViewById(R.id.btn_next).performClick();
         assertEquals(TODAY, text(a, R.id.tv_date));
         assertEquals("0", text(a, R.id.tv_circle_Sleep));
+        assertEquals(0, lv.getAdapter().getCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_sleep_view).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rl_chart_data).getVisibility());
         a.findViewById(R.id.btn_last).performClick();

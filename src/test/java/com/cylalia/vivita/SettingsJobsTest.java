@@ -135,10 +135,13 @@ public class SettingsJobsTest {
         assertTrue(a.isFinishing());
 
         band.sedentaryHour = band.sedentaryMinute = band.drinkHour = band.drinkMinute = 0;
-        FunctionActivity again = TestApp.open(FunctionActivity.class);
+        FunctionActivity again = Robolectric.buildActivity(FunctionActivity.class).setup().pause().resume().get();
         assertTrue(checked(again, R.id.cb_ping) && checked(again, R.id.cb_sedentary) && checked(again, R.id.cb_drink));
         assertFalse(checked(again, R.id.cb_antilost));
         assertEquals(0, band.sedentaryHour + band.sedentaryMinute + band.drinkHour + band.drinkMinute);
+        again.findViewById(R.id.cb_drink).performClick();
+        again.findViewById(R.id.cb_drink).performClick();
+        assertEquals(40, band.drinkHour * 60 + band.drinkMinute);
     }
 
     @Test

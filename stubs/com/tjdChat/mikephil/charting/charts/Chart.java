@@ -22,7 +22,7 @@ public abstract class Chart<T extends ChartData> extends View {
     private final Description mDescription = new Description();
     private final XAxis mXAxis = new XAxis();
     private final YAxis mAxisLeft = new YAxis(), mAxisRight = new YAxis();
-    private boolean mDrawGridBackground, mScaleEnabled = true, mTouchEnabled = true;
+    private boolean mDrawGridBackground;
     // Share of the width (animateX) and of the heights (animateY) drawn so far.
     private float mPhaseX = 1f, mPhaseY = 1f;
     protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -73,12 +73,10 @@ public abstract class Chart<T extends ChartData> extends View {
 
     /** Kept only: this chart does not zoom. */
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     /** Kept only: this chart does not react to touch. */
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
     }
 
     /** Reveals the data from left to right. */

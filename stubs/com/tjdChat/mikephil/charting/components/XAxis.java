@@ -4,9 +4,7 @@ package com.tjdChat.mikephil.charting.components;
 public class XAxis extends AxisBase {
     public enum XAxisPosition { BOTTOM }
 
-    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
-
+    /** Kept only: the axis is always drawn along the bottom. */
     public void setPosition(XAxisPosition pos) {
-        mPosition = pos;
     }
 }

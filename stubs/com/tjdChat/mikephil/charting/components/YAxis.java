@@ -2,18 +2,15 @@
 package com.tjdChat.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
-    private boolean mForceLabels, mGranularityEnabled;
     private float mMinWidth = 0f, mMaxWidth = 999f;
 
-    /** force is kept only: the labels are always evenly spread from minimum to maximum. */
+    /** force is ignored: the labels are always evenly spread from minimum to maximum. */
     public void setLabelCount(int count, boolean force) {
         setLabelCount(count);
-        mForceLabels = force;
     }
 
     /** Kept only. */
     public void setGranularityEnabled(boolean enabled) {
-        mGranularityEnabled = enabled;
     }
 
     /** Least width of the label area, in dp. */

@@ -4,14 +4,11 @@ package com.tjdChat.mikephil.charting.data;
 import java.util.List;
 
 public class BarDataSet extends DataSet<BarEntry> {
-    private int mHighLightAlpha = 120;
-
     public BarDataSet(List<BarEntry> entries, String label) {
         super(entries, label);
     }
 
     /** Kept only: this chart has no touch highlight. */
     public void setHighLightAlpha(int alpha) {
-        mHighLightAlpha = alpha;
     }
 }

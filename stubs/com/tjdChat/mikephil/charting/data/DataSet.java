@@ -8,7 +8,6 @@ import java.util.List;
 public abstract class DataSet<E extends Entry> {
     // The caller's list is kept, not copied: changing it changes what the chart shows.
     protected final List<E> mEntries;
-    protected final String mLabel;
     protected int[] mColors = {Color.rgb(140, 234, 255)};
     protected int mValueTextColor = Color.BLACK;
     protected boolean mDrawValues = true;
@@ -16,7 +15,6 @@ public abstract class DataSet<E extends Entry> {
 
     public DataSet(List<E> entries, String label) {
         mEntries = entries;
-        mLabel = label;
     }
 
     public List<E> getEntries() {

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private float mLineWidth = 1f, mCircleRadius = 4f;
-    private int mCircleColor = Color.rgb(140, 234, 255), mHighLightColor = Color.rgb(255, 187, 115);
+    private int mCircleColor = Color.rgb(140, 234, 255);
 
     public LineDataSet(List<Entry> entries, String label) {
         super(entries, label);
@@ -41,6 +41,5 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     /** Kept only: this chart has no touch highlight. */
     public void setHighLightColor(int color) {
-        mHighLightColor = color;
     }
 }

@@ -74,9 +74,10 @@ public class FunctionActivity  extends Activity implements View.OnClickListener 
     @Override
     protected void onResume(){
         super.onResume();
-        // Flags are cleared before initData sets them again from the band's stored switches.
-        UI_Sedentary = UI_Drink = 0;
+        // Flags are cleared after initData: a switch already in its stored state gets no
+        // listener call, and an armed flag would swallow the user's next change.
         initData();
+        UI_Sedentary = UI_Drink = 0;
     }
 
     private void initData() {

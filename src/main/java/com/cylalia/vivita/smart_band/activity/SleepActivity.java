@@ -228,8 +228,8 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void sleepDataView() {
-		// An empty or null list hides the chart and time rows, shows rl_sleep_view and sets the
-		// count to 0.
+		// An empty or null list empties the record list, hides the chart and time rows, shows
+		// rl_sleep_view and sets the count to 0.
 		if(TimeSlpDizList!=null && TimeSlpDizList.size()>0) {
 			sleepArrMode = new Integer[TimeSlpDizList.size()];
 			sleepArrTime = new String[TimeSlpDizList.size()];
@@ -286,6 +286,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 			listView_horizontal.setAdapter(mHorizontalAdapter);
 		} else {
 			tvId_times.setText(0 + "");
+			madapter.clear();
 			
 			listView_horizontal.setVisibility(View.GONE);
 			rl_time.setVisibility(View.GONE);

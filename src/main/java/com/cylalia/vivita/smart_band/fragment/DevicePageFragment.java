@@ -338,7 +338,7 @@ public class DevicePageFragment extends BaseFragment implements View.OnClickList
                 // not run yet.
                 mHandler.removeCallbacksAndMessages(null);
             } else if (mResultData.contains("close")) {
-
+                isFirstDateTime = true;
             }
             // Runs for every non-null broadcast, including ones matching none of the branches
             // above.
@@ -391,8 +391,8 @@ public class DevicePageFragment extends BaseFragment implements View.OnClickList
             public void onResultData(String data) {
 
                 // When device info arrives, date/time is sent once after 1800 ms. isFirstDateTime
-                // is reset in the disconnected branch of isConnect, so each new connection syncs
-                // again.
+                // is reset when the band disconnects ("close" or no band), so each new connection
+                // syncs again.
                 if (data.contains(BaseContents.DEV_Info)) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
