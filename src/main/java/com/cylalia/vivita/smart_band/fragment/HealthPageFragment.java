@@ -76,10 +76,7 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
         // Order matters. Feature visibility and the target are set first. The Heartrate and
         // Bloodpress updates run after Today, so their values replace the ones Today wrote into
         // the same views. All four refresh the date currently shown, which may not be today.
-        update_data(tv_date.getText().toString(),true,"Ui_PageData_Today");
-        update_data(tv_date.getText().toString(),true,"Ui_PageData_Sleep");
-        update_data(tv_date.getText().toString(),true,"Ui_PageData_Heartrate");
-        update_data(tv_date.getText().toString(),true,"Ui_PageData_Bloodpress");
+        update_all();
     }
 
     @Override
@@ -338,7 +335,7 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    // Reloads every section for the date now shown, in onResume's order.
+    // Reloads every section for the date now shown.
     private void update_all() {
         update_data(tv_date.getText().toString(),true,"Ui_PageData_Today");
         update_data(tv_date.getText().toString(),true,"Ui_PageData_Sleep");
