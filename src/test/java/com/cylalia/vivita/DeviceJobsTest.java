@@ -33,8 +33,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,9 @@ public class DeviceJobsTest {
         assertFalse(s.isFinishing());
         shadowOf(s).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
         assertTrue(s.isFinishing());
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false); // no Bluetooth at all: it closes
+        assertTrue(Robolectric.buildActivity(SearchDevActivity.class).create().get().isFinishing());
     }
 
     @Test

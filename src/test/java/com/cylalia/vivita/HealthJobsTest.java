@@ -35,6 +35,7 @@ import com.tjdChat.mikephil.charting.data.Entry;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,16 @@ public class HealthJobsTest {
         assertEquals(TODAY, text(h, R.id.tv_date));
         assertEquals("3000", text(h, R.id.tvId_step));
         assertEquals("75", text(h, R.id.tvId_recentHrt));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        try {
+            h.findViewById(R.id.btn_last).performClick();
+            assertEquals("62,5%", text(h, R.id.tvId_complete_pro));
+            assertEquals(62, ((CircleProView) h.findViewById(R.id.vw_seekbar)).getProgress());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -136,6 +147,17 @@ public class HealthJobsTest {
         TestApp.idle(1000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("131/86", text(h, R.id.tvId_sys_bldprs));
+
+        // the page goes while a measurement waits to open: nothing reaches it afterwards
+        h.findViewById(R.id.rl_startHrt).performClick();
+        TestApp.idle(100);
+        HealthPageFragment f = fragment();
+        for (int i = 0; i < 21; i++) {
+            f.new MyTimerTaskHrt().run();
+        }
+        main.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        TestApp.idle(2000);
+        assertFalse(f.isAdded());
     }
 
     @Test
@@ -185,7 +207,7 @@ public class HealthJobsTest {
         health().findViewById(R.id.btn_right).performClick();
         File[] shots = dir.listFiles();
         assertEquals(1, shots.length);
-        assertTrue(shots[0].getName().endsWith(".png") && shots[0].length() > 0);
+        assertTrue(shots[0].getName().endsWith(".jpg") && shots[0].length() > 0);
         assertEquals(main.getString(R.string.strId_save_picture), TestApp.toast());
     }
 
@@ -236,6 +258,9 @@ public class HealthJobsTest {
         assertEquals("23:00 06:30", text(a, R.id.tv_startSlp) + " " + text(a, R.id.tv_endSlp));
         ViewGroup bars = (ViewGroup) ((ViewGroup) a.findViewById(R.id.listView_horizontal)).getChildAt(0);
         assertEquals(5, bars.getChildCount());
+        // 23:00 to 01:00 in a night of 23:00 to 06:30: 120 of 450 minutes of the screen's width
+        int width = a.getResources().getDisplayMetrics().widthPixels * 120 / 450;
+        assertEquals(width, bars.getChildAt(0).findViewById(R.id.test_item_view).getLayoutParams().width);
         ListView lv = a.findViewById(R.id.list_sleep_history);
         assertEquals(6, lv.getAdapter().getCount());
         assertEquals(a.getString(R.string.strId_deep_sleep), row(lv, 1, R.id.tv_label));
@@ -275,6 +300,10 @@ public class HealthJobsTest {
         pickDate(a, day(-2, false));
         assertEquals(0, lv.getAdapter().getCount());
         assertEquals(0, chart.getData().getDataSets().get(0).getEntries().size());
+        pickDate(a, day(-3, false));
+        List<Entry> points = chart.getData().getDataSets().get(0).getEntries();
+        assertEquals(30, points.size());
+        assertTrue(points.get(29).getX() <= chart.getXAxis().getMaximum(0));
     }
 
     @Test
@@ -297,6 +326,10 @@ public class HealthJobsTest {
         pickDate(a, day(-2, false));
         assertEquals(0, lv.getAdapter().getCount());
         assertEquals(0, chart.getData().getDataSet().getEntries().size());
+        pickDate(a, day(-3, false));
+        List<? extends Entry> bars = chart.getData().getDataSet().getEntries();
+        assertEquals(60, bars.size());
+        assertTrue(bars.get(59).getX() <= chart.getXAxis().getMaximum(0));
     }
 
     @Test
@@ -347,6 +380,11 @@ public class HealthJobsTest {
         b.addBloodPress(y + "12:00:00", 110, 70);
         b.addBloodPress(t + "00:10:00", 120, 80);
         b.addBloodPress(t + "00:20:00", 125, 82);
+        for (int i = 0; i < 30; i++) { // a day with more readings than hours
+            String at = day(-3, true) + String.format(" %02d:%02d:00", i / 2, i % 2 * 30);
+            b.addHeart(at, 60 + i);
+            b.addBloodPress(at, 100 + i, 60 + i);
+        }
         main = TestApp.open(MainActivity.class);
         return connect(b);
     }

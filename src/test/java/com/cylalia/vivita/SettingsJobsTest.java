@@ -178,9 +178,11 @@ public class SettingsJobsTest {
 
     @Test
     public void j12_alarmList_12and24Hours_switchSendsAlarm_failedSendPutsSwitchBack() throws Exception {
-        AlarmClockDaoImpl.getInstance(RuntimeEnvironment.getApplication())
-                .SaveClock3_Data(TestApp.MAC, "3", "0", "1", "10", new byte[]{0, 0, 1, 0, 0, 0, 0, 0}, "19", "45");
+        AlarmClockDaoImpl alarms = AlarmClockDaoImpl.getInstance(RuntimeEnvironment.getApplication());
+        alarms.SaveClock3_Data(TestApp.MAC, "3", "0", "1", "10", new byte[]{0, 0, 1, 0, 0, 0, 0, 0}, "19", "45");
+        alarms.SaveClock2_Data(TestApp.MAC, "2", "0", "1", "10", null, "", "");
         AlarmInfoActivity a = TestApp.open(AlarmInfoActivity.class);
+        assertEquals("12 AM", text(a, R.id.clock_tv_hour2) + " " + text(a, R.id.tv_timeMode2));
         assertEquals("07 45 PM", text(a, R.id.clock_tv_hour3) + " " + text(a, R.id.clock_tv_minute3) + " " + text(a, R.id.tv_timeMode3));
         assertEquals("12 AM", text(a, R.id.clock_tv_hour0) + " " + text(a, R.id.tv_timeMode0));
         assertFalse(checked(a, R.id.cb_clock3));
@@ -299,6 +301,13 @@ public class SettingsJobsTest {
         assertFalse(alert.isShowing());
         assertNull(field(s, "mMediaPlayer"));
         assertFalse(shadowOf(vib).isVibrating());
+
+        // no tick comes with under a second left: the countdown's end stops it
+        band.pressFindPhone();
+        TestApp.idle(100);
+        shadowOf((CountDownTimer) field(s, "timer")).invokeFinish();
+        assertFalse(alert.isShowing());
+        assertNull(field(s, "mMediaPlayer"));
     }
 
     @Test

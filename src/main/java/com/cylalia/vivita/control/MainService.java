@@ -63,6 +63,15 @@ public class MainService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unReceiver();
+        // Ends a ring still going and lets go of the countdown, the call listener and the ringtone.
+        timer.cancel();
+        stop_find();
+        mTM.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        try {
+            if (mRingtoneDescriptor != null) mRingtoneDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -327,8 +336,8 @@ public class MainService extends Service {
     CountDownTimer timer = new CountDownTimer(11000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            // Integer division: 10999 ms gives 10 and 999 ms gives 0. Only a tick with under one
-            // second left stops the find, since onFinish does nothing.
+            // Integer division: 10999 ms gives 10 and 999 ms gives 0. A tick with under one second
+            // left stops the find early; onFinish stops it when no such tick comes.
             int time_s= (int)(millisUntilFinished/1000);
             if(time_s==0){
                 stop_find();
@@ -337,7 +346,7 @@ public class MainService extends Service {
 
         @Override
         public void onFinish() {
-
+            stop_find();
         }
     };
 

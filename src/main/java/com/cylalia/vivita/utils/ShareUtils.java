@@ -31,7 +31,7 @@ public class ShareUtils {
      */
     public static void showShare (Context context) {
  		Bitmap bmp=takeScreenShot((Activity) context);
- 		String imageNmae = createImageNmae(".png");
+ 		String imageNmae = createImageNmae(".jpg");
  		if(saveImageToGallery(context, bmp,filePath, imageNmae)){
  			Vw_Toast.makeText(context.getResources().getString(R.string.strId_save_picture)).show();;
  		}

@@ -93,6 +93,8 @@ public class AlarmInfoActivity extends Activity implements View.OnClickListener 
         timeStr = L4M.GetUser_TimeMode();
 
         Watch_Clock.ClockAllData ClockData = Watch_Clock.GetTempClockAllData(mActivity, tempAddr);
+        // The switches are loaded with no listener, so loading them sends nothing to the watch.
+        for (Switch sw : switchs) sw.setOnCheckedChangeListener(null);
         clock_tv_minute0.setText(ClockData.mMinute0);
         cb_clock0.setChecked(ClockData.mSW0);
 
@@ -108,15 +110,15 @@ public class AlarmInfoActivity extends Activity implements View.OnClickListener 
         clock_tv_minute4.setText(ClockData.mMinute4);
         cb_clock4.setChecked(ClockData.mSW4);
 
-        // In 12-hour mode every stored hour must parse as an int. An empty or non-numeric hour
+        // In 12-hour mode an empty hour counts as 0, as OpenClock sends it; a non-numeric hour
         // throws NumberFormatException before any hour is shown.
         if (timeStr.equals("12")) {
-                int InstH0 = Integer.parseInt(ClockData.mHour0);
+                int InstH0 = Integer.parseInt(L4M.getCrtValStr(ClockData.mHour0, "0"));
 
-                int InstH1 = Integer.parseInt(ClockData.mHour1);
-                int InstH2 = Integer.parseInt(ClockData.mHour2);
-                int InstH3 = Integer.parseInt(ClockData.mHour3);
-                int InstH4 = Integer.parseInt(ClockData.mHour4);
+                int InstH1 = Integer.parseInt(L4M.getCrtValStr(ClockData.mHour1, "0"));
+                int InstH2 = Integer.parseInt(L4M.getCrtValStr(ClockData.mHour2, "0"));
+                int InstH3 = Integer.parseInt(L4M.getCrtValStr(ClockData.mHour3, "0"));
+                int InstH4 = Integer.parseInt(L4M.getCrtValStr(ClockData.mHour4, "0"));
 
                 String Inst0Time, Inst1Time,Inst2Time,Inst3Time,Inst4Time;
                 // Worked values: 13 shows "01" PM, 12 shows "12" PM, 0 shows "12" AM, and 7 shows
@@ -197,10 +199,7 @@ public class AlarmInfoActivity extends Activity implements View.OnClickListener 
             tv_timeMode3.setText("");
             tv_timeMode4.setText("");
         }
-        // On the first resume the listener is attached only after the switches are loaded, so
-        // those setChecked calls send nothing to the watch. From the second resume onward the
-        // earlier listener is still attached, so any setChecked here that changes a switch runs
-        // OpenClock.
+        // The listener is attached again only after the switches are loaded.
         configure_view();
     }
 
@@ -424,8 +423,9 @@ public class AlarmInfoActivity extends Activity implements View.OnClickListener 
            });
         } else {
             // Puts the switch back to the cached state so the screen matches the stored data after
-            // a failed send.
+            // a failed send. The listener is off meanwhile, so putting it back sends nothing.
             ErrorShow.BTStMsg(mActivity, rst);
+            for (Switch sw : switchs) sw.setOnCheckedChangeListener(null);
             Watch_Clock.ClockAllData clock0_data = Watch_Clock.GetTempClockAllData(mActivity, tempAddr);
             if (index == 0) {
                 cb_clock0.setChecked(clock0_data.mSW0);
@@ -438,6 +438,7 @@ public class AlarmInfoActivity extends Activity implements View.OnClickListener 
             }else if (index == 4) {
                 cb_clock4.setChecked(clock0_data.mSW4);
             }
+            configure_view();
 
         }
     }

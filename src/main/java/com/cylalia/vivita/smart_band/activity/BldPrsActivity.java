@@ -200,7 +200,7 @@ public class BldPrsActivity extends Activity implements OnClickListener {
                     if (!entity.mHPress.equals("0") && !entity.mLPress.equals("0")) {
                         madapter.add(new ContentData(entity.mMsrTime, entity.mHPress + "/" + entity.mLPress, getResources().getString(R.string.strId_mmhg)));
                         // Each reading adds two bars at the same x, high then low. x starts at 1
-                        // against a fixed 0–23 axis, so only the first 23 readings fall inside it.
+                        // against a 0–23 axis that generateDataBar widens past 23 readings.
                         values1.add(new BarEntry(j, Integer.parseInt(entity.mHPress)));
                         values1.add(new BarEntry(j, Integer.parseInt(entity.mLPress)));
                         j++;
@@ -213,9 +213,12 @@ public class BldPrsActivity extends Activity implements OnClickListener {
                 }
             }
         }
+        // Rebuilt once more, for a day whose readings were all left out above.
+        generateDataBar();
     }
 
     private void generateDataBar() {
+        BldprsChart.getXAxis().setAxisMaximum(Math.max(23f, values1.size() / 2));
         BarDataSet set1 = new BarDataSet(values1, "BloodPrs");
         set1.setColors(ColorTemplate.MATERIAL_COLORS);
         set1.setHighLightAlpha(255);               //设置点击柱状图后，显示十字交叉线的颜色的透明度

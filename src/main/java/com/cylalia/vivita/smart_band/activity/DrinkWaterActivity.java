@@ -215,7 +215,6 @@ public class DrinkWaterActivity extends Activity implements View.OnClickListener
                 rData.allminutes = allTime;
 				//*********** 设定喝水提醒时间
 				String mDrink = L4Command.DrinkSet(rData); // 传一个分钟数过去
-				ErrorShow.BTStMsg(DrinkWaterActivity.this, mDrink);
                 // "OK" here only starts listening; saving and closing wait for the "SetDrink"
                 // reply.
                 if (mDrink.equals("OK")) {

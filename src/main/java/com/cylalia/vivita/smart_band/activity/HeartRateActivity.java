@@ -118,7 +118,7 @@ public class HeartRateActivity extends Activity implements View.OnClickListener 
         xAxis.setDrawGridLines(false);
         xAxis.setEnabled(false);
 
-        // X axis is hidden, with its range fixed to 0–23.
+        // X axis is hidden, with its range 0–23 (widened by generateDataLine past 24 points).
         xAxis.setAxisMinimum(0f);
         xAxis.setAxisMaximum(23f);
         xAxis.setLabelCount(12);
@@ -205,6 +205,8 @@ public class HeartRateActivity extends Activity implements View.OnClickListener 
                     }
                 }
             }
+            // Rebuilt once more, for a day whose readings were all left out above.
+            HeartRateChart.setData(generateDataLine());
         }else {
             HeartRateChart.setData(generateDataLine());
         }
@@ -212,6 +214,8 @@ public class HeartRateActivity extends Activity implements View.OnClickListener 
 
     ArrayList<Entry> values1 = new ArrayList<>();
     private LineData generateDataLine() {
+        // Points sit at their order of the day, so the 0–23 axis grows to hold more than 24.
+        HeartRateChart.getXAxis().setAxisMaximum(Math.max(23f, values1.size() - 1));
         LineDataSet d1 = new LineDataSet(values1, "HeartRate");
         d1.setLineWidth(2.5f);
         d1.setCircleRadius(4.5f);

@@ -48,8 +48,9 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
     private Dev.BTScanCB mLeBTModScanCB = new Dev.BTScanCB() {
         @Override
         public void onStartedScan() {
-            // Each new scan starts from an empty list, so results from an earlier run are not
-            // shown.
+            // Each new scan starts from an empty list and count, so results from an earlier run
+            // are not shown.
+            deviceConnect = 0;
             mLVdapter.clear();
             mLVdapter.notifyDataSetChanged();
         }
@@ -108,9 +109,9 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        // When this check returns null, the views, the click handlers and the status receiver are
-        // not set up.
+        // When this check returns null (no Bluetooth), the screen closes before it is set up.
         if (Dev.FastCheckAdapter(this) == null) {
+            finish();
             return;
         }
         initView();
@@ -414,6 +415,8 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
             final String deviceName = device.getName();
             if (deviceName != null && deviceName.length() > 0) {
                 viewHolder.tv_name.setText(deviceName);
+            } else {
+                viewHolder.tv_name.setText("");
             }
             viewHolder.tv_address.setText(device.getAddress());
 

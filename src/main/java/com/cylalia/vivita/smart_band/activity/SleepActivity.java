@@ -350,9 +350,10 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 				holder.Test_item_view.setBackgroundColor(getResources().getColor(R.color.cl_theme_blue_a2));
 			}
 			
-			// The division runs first and truncates. For example, 1080 px / 480 min = 2, and a
-			// 90-minute gap then gets 180 px. Allmin must be non-zero here.
-			setLinearLayout(holder.Test_item_view, getScreenWidth(mContext)/Allmin * sleepArrMinute[position]);
+			// The gap's share of the night times the screen width, multiplied first so it is not
+			// truncated to 0 px per minute: 720 px * 90 min / 450 min = 144 px. A night of 0
+			// minutes gets no width.
+			setLinearLayout(holder.Test_item_view, Allmin == 0 ? 0 : getScreenWidth(mContext) * sleepArrMinute[position] / Allmin);
 			
 			return convertView;
 		}

@@ -170,8 +170,8 @@ public class StepsActivity extends Activity implements View.OnClickListener {
     }
 
     public void update_data(String Date, boolean isSyncDev) {
-        // Only the list is cleared. When no device is connected, the labels and mStepDiz keep
-        // their previous values, and generateDataLine rebuilds the list from the earlier array.
+        // When no device is connected, the labels go back to 0 and mStepDiz is dropped, so the
+        // new date shows no steps rather than the previous date's.
         if (isSyncDev) {
             //update data
             mAdapter.clear();
@@ -182,6 +182,11 @@ public class StepsActivity extends Activity implements View.OnClickListener {
                 tvId_distance.setText(StepPageData.distance);
                 tvId_energy.setText(StepPageData.energy);
                 mStepDiz = StepPageData.stepDIZ;
+            } else {
+                tvId_step.setText("0");
+                tvId_distance.setText("0");
+                tvId_energy.setText("0");
+                mStepDiz = null;
             }
         }
         // Runs even when isSyncDev is false. It reuses the current mStepDiz and appends rows, so
@@ -223,12 +228,15 @@ public class StepsActivity extends Activity implements View.OnClickListener {
                 // step string.
                 values.add(new Entry(Integer.parseInt(mTime), Integer.parseInt(mStep)));
                 int value = Integer.parseInt(mTime);
-                // Hours up to 12 keep their own text with an "AM " prefix, e.g. "08" becomes "AM
-                // 08". Hours 13 to 24 are relabelled below, e.g. 15 becomes "PM 03".
-                if (value < 13) {
+                // Hours before 12 keep their own text with an "AM " prefix, e.g. "08" becomes "AM
+                // 08". Hours 12 to 24 are relabelled below, e.g. 15 becomes "PM 03"; noon is
+                // "PM 12" and midnight (24) "AM 12".
+                if (value < 12) {
                     mTime = "AM " + mTime;
                 }
-                if (value == 13) {
+                if (value == 12) {
+                    mTime = "PM 12";
+                } else if (value == 13) {
                     mTime = "PM 01";
                 } else if (value == 14) {
                     mTime = "PM 02";
@@ -251,7 +259,7 @@ public class StepsActivity extends Activity implements View.OnClickListener {
                 } else if (value == 23) {
                     mTime = "PM 11";
                 } else if (value == 24) {
-                    mTime = "PM 12";
+                    mTime = "AM 12";
                 }
 
 

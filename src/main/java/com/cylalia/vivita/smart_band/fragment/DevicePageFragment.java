@@ -49,7 +49,7 @@ public class DevicePageFragment extends BaseFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         unReceiver();
-
+        progress_off();
     }
 
     @Override
@@ -204,6 +204,8 @@ public class DevicePageFragment extends BaseFragment implements View.OnClickList
     }
 
     private void progress_off() {
+        // The dialog's 45 s timer ends with it, so it cannot close a later sync's dialog.
+        if (CDTimer != null) CDTimer.cancel();
         if (null != vwDialogSyn && vwDialogSyn.isShowing()) {
             vwDialogSyn.dismiss();
         }
@@ -245,8 +247,8 @@ public class DevicePageFragment extends BaseFragment implements View.OnClickList
     private void setUserPara() {
         String Height = L4M.GetUser_Height();
         String Weight = L4M.GetUser_Weight();
-        // These defaults are sent whenever the stored value is empty or not in the imperial form
-        // handled below.
+        // These defaults are sent whenever the stored value is empty or in neither form handled
+        // below.
         int H = 170;
         int W = 59;
         // Expects the form feet'inches"ft-in. For 5'9"ft-in: 5 * 30.48 + 9 * 2.54 = 175.26, sent
@@ -255,11 +257,15 @@ public class DevicePageFragment extends BaseFragment implements View.OnClickList
             Height = Height.replace("\"ft-in", "");
             String[] tempH = Height.split("'");
             H = (int) (Integer.valueOf(tempH[0]) * 0.3048 * 100 + Integer.valueOf(tempH[1]) * 2.54);
+        } else if (!TextUtils.isEmpty(Height) && Height.contains("CM")) {
+            H = Integer.valueOf(Height.replace("CM", ""));
         }
         if (!TextUtils.isEmpty(Weight) && Weight.contains("LB")) {
             Weight = Weight.replace("LB", "");
             // For 150LB: 150 * 0.454 = 68.1, sent as 68 kg.
             W = (int) (Integer.valueOf(Weight) * 0.454);
+        } else if (!TextUtils.isEmpty(Weight) && Weight.contains("KG")) {
+            W = Integer.valueOf(Weight.replace("KG", ""));
         }
 
         L4Command.UserParaSet(H, W, mBTResultListenr);

@@ -82,8 +82,14 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Disables the four listeners enabled in init_Receiver.
+        // Disables the four listeners enabled in init_Receiver, and stops the measurement wait
+        // timers with the ticks they already posted and any measurement still under way, whose
+        // answers would come to this page.
         uninit_Receiver();
+        TestTimerHrt.cancel();
+        TestTimerBld.cancel();
+        mHandlerUi.removeCallbacksAndMessages(null);
+        Watch_HeartBldPrs.InitData();
     }
 
     private void isFunCheckPage() {
@@ -312,8 +318,9 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
                         tvId_sys_bldprs.setText(smdata.bloodPrs);
                         String percent = Percent(target_step, smdata.step);
                         tvId_complete_pro.setText(percent + "%");
-                        // The progress value is truncated, not rounded, so "37.5" becomes 37.
-                        vw_seekbar.setProgress((int) Float.parseFloat(percent));
+                        // The progress value is truncated, not rounded, so 37.5 % becomes 37. It is
+                        // worked out from the numbers, since the text follows the locale ("37,5").
+                        vw_seekbar.setProgress(Integer.parseInt(smdata.step) * 100 / Integer.parseInt(target_step));
                         break;
                     case "Ui_PageData_Sleep":
                         // Sleep is read for the day before the shown date over the 22:00 to 10:00
@@ -502,8 +509,9 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
             public void OnOpen(String state) {
                 if(state.equals("OpenStart")){
                     // A java.util.Timer cannot take new tasks once it has been cancelled, so each
-                    // measurement creates a fresh Timer. The first tick comes after 10 ms, then
-                    // one every second.
+                    // measurement creates a fresh Timer, after ending the one it replaces. The
+                    // first tick comes after 10 ms, then one every second.
+                    TestTimerHrt.cancel();
                     TestTimerHrt = new Timer();
                     TestTimerHrt.schedule(new HealthPageFragment.MyTimerTaskHrt(), 10,1*1000);
                 }else if(state.equals("OpenOK")){
@@ -580,6 +588,7 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
             @Override
             public void OnOpen(String state) {
                 if(state.equals("OpenStart")){
+                    TestTimerBld.cancel();
                     TestTimerBld = new Timer();
                     // Fresh Timer for the same reason as the heart-rate one: a cancelled Timer
                     // cannot take new tasks.
