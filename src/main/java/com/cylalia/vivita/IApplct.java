@@ -26,7 +26,7 @@ public class IApplct extends Application {
         super.onCreate();
         mIApplct = this;
         context = getApplicationContext();
-        InitDdata();
+        InitData();
     }
 
 
@@ -38,7 +38,7 @@ public class IApplct extends Application {
     private List<Activity> activities = new ArrayList<Activity>();
 
     //初始化用户设置：英制单位、12小时制
-    private void InitDdata(){
+    private void InitData(){
         // Runs on every process start, so imperial units and 12-hour time are written again on
         // each launch.
         L4M.InitData(this,0);
@@ -54,7 +54,7 @@ public class IApplct extends Application {
         // Must run before MainActivity calls IMainService_Init, which binds through this
         // Application.
         Main_Ctr.getMe().SetApplication(this);
-        PermissionUtil.SetOn_NotiLisenner(this);
+        PermissionUtil.SetOn_NotiListener(this);
     }
 
     //关联Application和Activity Add

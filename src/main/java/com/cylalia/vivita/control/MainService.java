@@ -34,7 +34,7 @@ public class MainService extends Service {
 
     private static final String RINGTONE_NAME = "music/Alarm_Beep_03.ogg";
     private static final long[] VIBRATE_PATTERN = new long[]{500, 500};         //响500ms，停500ms
-    private static final int RING_TONE_VOLUMN = 10;       //响铃音量
+    private static final int RING_TONE_VOLUME = 10;       //响铃音量
 
     /**
      * Set in onCreate; start_NotiLService starts NotiLService through it.
@@ -228,7 +228,7 @@ public class MainService extends Service {
             mMediaPlayer.setLooping(true);      //设置循环播放
             AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
             // Sets the system alarm-stream volume to 10 with no flags, so no volume UI is shown.
-            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, RING_TONE_VOLUMN, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, RING_TONE_VOLUME, 0);
             // The stream type must be set before prepare to take effect.
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {     //添加错误处理监听

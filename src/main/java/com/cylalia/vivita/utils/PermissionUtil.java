@@ -58,7 +58,7 @@ public class PermissionUtil {
     }
 
     @SuppressLint("WrongConstant")
-    public static void SetOn_NotiLisenner(Context context) {
+    public static void SetOn_NotiListener(Context context) {
         String strListener = android.provider.Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         Log.i(TAG, "strListener = " + strListener);
         // The setting holds flattened "package/class" names separated by ':', so the listener is
@@ -76,7 +76,7 @@ public class PermissionUtil {
     }
 
     /**
-     * Same disable and enable cycle as SetOn_NotiLisenner, but it runs whether or not access has
+     * Same disable and enable cycle as SetOn_NotiListener, but it runs whether or not access has
      * been granted.
      */
     public static void SetEn_NotificationListenerService(Context mContext) {

@@ -31,13 +31,13 @@ public class ShareUtils {
      */
     public static void showShare (Context context) {
  		Bitmap bmp=takeScreenShot((Activity) context);
- 		String imageNmae = createImageNmae(".jpg");
- 		if(saveImageToGallery(context, bmp,filePath, imageNmae)){
+ 		String imageName = createImageName(".jpg");
+ 		if(saveImageToGallery(context, bmp,filePath, imageName)){
  			Vw_Toast.makeText(context.getResources().getString(R.string.strId_save_picture)).show();;
  		}
     }
 	/** 创建图片名称 */
-	public static String createImageNmae(String exName) {
+	public static String createImageName(String exName) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 		String fileName = dateFormat.format(new Date()) + (exName.startsWith(".") ? exName : "." + exName);
 		return fileName;

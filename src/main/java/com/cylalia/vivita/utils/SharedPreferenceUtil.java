@@ -96,7 +96,7 @@ public class SharedPreferenceUtil {
         editor.putInt("CLOCKID_mid", ii);
         editor.commit();
     }
-    public int getClock_mid() {
+    public int getClockId_mid() {
         return sp.getInt("CLOCKID_mid", 0);
     }
     public void setClockHour_mid(String ii) {

@@ -40,7 +40,7 @@ public class StepAdapter extends RowAdapter<StepAdapter.ContentData> {
             this.distance = distance;
         }
 
-        public void Set_Uint(String stepUnit, String kcalUnit, String distanceUnit) {
+        public void Set_Unit(String stepUnit, String kcalUnit, String distanceUnit) {
             this.stepUnit = stepUnit;
             this.kcalUnit = kcalUnit;
             this.distanceUnit = distanceUnit;

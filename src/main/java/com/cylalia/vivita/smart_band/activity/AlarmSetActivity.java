@@ -256,20 +256,20 @@ public class AlarmSetActivity extends Activity implements OnClickListener {
         }
     }
 
-    private int weekdat_check_flg = 0;
+    private int weekday_check_flg = 0;
 
     /**
      * Returns 8 bytes, but only the first 7 (Sunday..Saturday) are filled, so the last byte is
-     * always 0. As side effects it sets weekdat_check_flg and SelectWeekDay_en, which clock_sett
+     * always 0. As side effects it sets weekday_check_flg and SelectWeekDay_en, which clock_sett
      * and save_Mid_Data read.
      */
     private byte[] Get_weekDay_en() {
         byte[] tData = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
-        weekdat_check_flg = 0;
+        weekday_check_flg = 0;
         for (byte i = 0; i < tData.length - 1; i++) {
             if (weekDay_CheckG[i].isChecked()) {
                 tData[i] = 1;
-                weekdat_check_flg = 1;
+                weekday_check_flg = 1;
                 SelectWeekDay_en[i] = true;
             } else {
                 SelectWeekDay_en[i] = false;
@@ -295,7 +295,7 @@ public class AlarmSetActivity extends Activity implements OnClickListener {
     private void clock_sett() {
         // Must run first: the check below and save_Mid_Data both depend on the flags it sets.
         mWeekcheckValue = Get_weekDay_en();
-        if (weekdat_check_flg == 0) {
+        if (weekday_check_flg == 0) {
             Vw_Toast.makeText(getResources().getString(R.string.strId_select_cycle)).show();
             return;
         }

@@ -63,11 +63,11 @@ public class BldPrsActivity extends Activity implements OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 0 is the calendar started from tv_date.
         if (requestCode == 0) {
-            dateReseult(requestCode, resultCode, data);
+            dateResult(requestCode, resultCode, data);
         }
     }
 
-    public void dateReseult(int requestCode, int resultCode, Intent data) {
+    public void dateResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == RESULT_OK) {
             String date = data.getStringExtra("Date");
             tv_date.setText(date);
@@ -100,12 +100,12 @@ public class BldPrsActivity extends Activity implements OnClickListener {
         findViewById(R.id.btn_next).setOnClickListener(this);
         findViewById(R.id.btn_left).setOnClickListener(this);
         findViewById(R.id.btn_right).setOnClickListener(this);
-        confuigure_chart();
+        configure_chart();
         init_Receiver();
     }
 
     //构建图表
-    private void confuigure_chart() {
+    private void configure_chart() {
         BldprsChart = (BarChart) findViewById(R.id.BldprsChart);
         //去除下方的描述文字
         BldprsChart.getDescription().setEnabled(false);

@@ -120,7 +120,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (!fileFolder.exists()) {
             fileFolder.mkdir();
         }
-        File file = new File(fileFolder, ShareUtils.createImageNmae(".jpg"));
+        File file = new File(fileFolder, ShareUtils.createImageName(".jpg"));
         try {
             FileOutputStream outStream = new FileOutputStream(file);
             outStream.write(data);

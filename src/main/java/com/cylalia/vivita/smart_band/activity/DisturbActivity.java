@@ -69,13 +69,13 @@ public class DisturbActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // Runs on each resume so the pickers and the pending values show what was last saved.
-        slelected();
+        selected();
     }
 
     /**************************************************************
      * 恢复已保存的选中时间
      **************************************************************/
-    private void slelected() {
+    private void selected() {
         //********** 记录开始时间位置 ************
         String startHour = sharedPreferenceUtil.getStartDistrHour();
         String startMinute = sharedPreferenceUtil.getStartDistrMinute();

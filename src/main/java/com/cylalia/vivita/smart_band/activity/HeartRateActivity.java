@@ -60,11 +60,11 @@ public class HeartRateActivity extends Activity implements View.OnClickListener 
                                     Intent data) {
         // Request code 0 is the calendar started from tv_date.
         if (requestCode == 0) {
-            dateReseult(requestCode, resultCode, data);
+            dateResult(requestCode, resultCode, data);
         }
     }
 
-    public void dateReseult(int requestCode, int resultCode, Intent data) {
+    public void dateResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == RESULT_OK) {
             String Date = data.getStringExtra("Date");
             tv_date.setText(Date);

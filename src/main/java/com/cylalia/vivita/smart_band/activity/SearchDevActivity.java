@@ -37,7 +37,7 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
     public static final String TAG = "SearchDevActivity";
     public Activity mActivity;
     private Button btn_search;
-    private ListViewAdapter mLVdapter = new ListViewAdapter();
+    private ListViewAdapter mLVAdapter = new ListViewAdapter();
     private ListView lv_bt_dev;
     private TextView tv_BtName, tv_BtAddr, tv_BtSt;
     int deviceConnect = 0;
@@ -51,8 +51,8 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
             // Each new scan starts from an empty list and count, so results from an earlier run
             // are not shown.
             deviceConnect = 0;
-            mLVdapter.clear();
-            mLVdapter.notifyDataSetChanged();
+            mLVAdapter.clear();
+            mLVAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -72,9 +72,9 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
                         Dev.StopScan();
                         deviceConnect = 0;
                     } else {
-                        mLVdapter.addDevice(device);
+                        mLVAdapter.addDevice(device);
                     }
-                    mLVdapter.notifyDataSetChanged();
+                    mLVAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -83,7 +83,7 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
         public void onStoppedScan() {
             Log.i(TAG, "ModCB StoppedScan ");
             // Mode 0 stops the scan again and refreshes the options menu.
-            Btn_Atcion(0);
+            Btn_Action(0);
         }
 
         @Override
@@ -128,7 +128,7 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onPause() {
         super.onPause();
-        mLVdapter.clear();
+        mLVAdapter.clear();
     }
 
     @Override
@@ -153,8 +153,8 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
         }
         // A fresh adapter is installed, so the list starts empty. Later scan results go into this
         // new adapter because the callback reads the field.
-        mLVdapter = new ListViewAdapter();
-        lv_bt_dev.setAdapter(mLVdapter);
+        mLVAdapter = new ListViewAdapter();
+        lv_bt_dev.setAdapter(mLVAdapter);
         UpdateUi_BtConInfo();
     }
 
@@ -199,12 +199,12 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // getDevice returns null instead of throwing when the position is out of range.
-                Dev.Try_Connect(mLVdapter.getDevice(position), new Dev.ConnectReslutCB() {
+                Dev.Try_Connect(mLVAdapter.getDevice(position), new Dev.ConnectReslutCB() {
                     @Override
                     public void OnConnectReslut(boolean result, BluetoothDevice device) {
                         // Scanning stops whatever the result is. The dialog appears only when the
                         // result is true.
-                        Btn_Atcion(0);
+                        Btn_Action(0);
                         ScanLeDevice(false);
                         if (result) {
                             Dialog_Confirm dialog_confirm = new Dialog_Confirm(mActivity, "",
@@ -212,7 +212,7 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
                             dialog_confirm.setOnOKClickListener(new Dialog_Confirm.OnOKClickListener() {
                                 @Override
                                 public void click() {
-                                    Btn_Atcion(0);
+                                    Btn_Action(0);
                                     ScanLeDevice(false);
                                     UpdateUi_BtConInfo();
                                     tv_BtSt.setText(getResources().getString(R.string.disconnecting));
@@ -220,7 +220,7 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
                                     // connecting. The position is looked up again in the current
                                     // adapter at click time.
                                     Dev.RemoteDev_CloseManual();
-                                    Dev.Cache_Connect(mLVdapter.getDevice(position));
+                                    Dev.Cache_Connect(mLVAdapter.getDevice(position));
                                 }
                             });
                             dialog_confirm.show();
@@ -244,7 +244,7 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.btn_search:
-                Btn_Atcion(1);
+                Btn_Action(1);
                 break;
             case R.id.tv_BtSt:
                 if (L4M.Get_Connect_flag() == 2) {
@@ -255,7 +255,7 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
                         public void click() {
                             // Restarts scanning with an empty list before asking the device to
                             // close.
-                            Btn_Atcion(1);
+                            Btn_Action(1);
                             Dev.RemoteDev_CloseManual();
                             UpdateUi_BtConInfo();
                         }
@@ -269,13 +269,13 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
     /**
      * Mode 0 stops scanning. Any other value starts a scan and installs an empty adapter.
      */
-    private void Btn_Atcion(int mode) {
+    private void Btn_Action(int mode) {
         if (mode == 0) {
             ScanLeDevice(false);
         } else {
             ScanLeDevice(true);
-            mLVdapter = new ListViewAdapter();
-            lv_bt_dev.setAdapter(mLVdapter);
+            mLVAdapter = new ListViewAdapter();
+            lv_bt_dev.setAdapter(mLVAdapter);
         }
     }
 

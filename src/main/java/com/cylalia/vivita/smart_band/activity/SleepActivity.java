@@ -169,7 +169,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 0:
-			dateReseult(requestCode, resultCode, data);
+			dateResult(requestCode, resultCode, data);
 			break;
 
 		default:
@@ -177,7 +177,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void dateReseult(int requestCode, int resultCode, Intent data) {
+	public void dateResult(int requestCode, int resultCode, Intent data) {
 		// Only a successful pick with request code 0 changes the shown date.
 		if(requestCode == 0 && resultCode == RESULT_OK) {
 			String date = data.getStringExtra("Date");
@@ -406,7 +406,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 		case R.id.tv_date:
 			intent.setClass(mActivity, CalendarView.class);
 			intent.putExtra("date", tv_date.getText().toString());
-			// Request code 0 is the one onActivityResult routes to dateReseult.
+			// Request code 0 is the one onActivityResult routes to dateResult.
 			startActivityForResult(intent, 0);
 			break;
 

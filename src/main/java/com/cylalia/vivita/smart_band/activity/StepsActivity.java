@@ -123,7 +123,7 @@ public class StepsActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 0:
-                dateReseult(requestCode, resultCode, data);
+                dateResult(requestCode, resultCode, data);
                 break;
             default:
                 break;
@@ -131,7 +131,7 @@ public class StepsActivity extends Activity implements View.OnClickListener {
 
     }
 
-    public void dateReseult(int requestCode, int resultCode, Intent data) {
+    public void dateResult(int requestCode, int resultCode, Intent data) {
         // Only the calendar request with RESULT_OK changes the date. A cancelled pick keeps the
         // current one.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
@@ -275,7 +275,7 @@ public class StepsActivity extends Activity implements View.OnClickListener {
                         mStep,
                         kcal,
                         distance);
-                contentData.Set_Uint(getResources().getString(R.string.strId_step),
+                contentData.Set_Unit(getResources().getString(R.string.strId_step),
                         getResources().getString(R.string.strid_kcal),
                         getResources().getString(R.string.strId_Mile));
                 mAdapter.add(contentData);
