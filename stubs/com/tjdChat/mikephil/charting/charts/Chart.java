@@ -125,11 +125,11 @@ public abstract class Chart<T extends ChartData> extends View {
         mYMin = mAxisLeft.getMinimum(r[2]);
         mYMax = Math.max(mAxisLeft.getMaximum(r[3]), mYMin + 1);
         float rMin = mAxisRight.getMinimum(r[2]), rMax = Math.max(mAxisRight.getMaximum(r[3]), rMin + 1);
-        float text = mPaint.getTextSize();
+        float textSize = mPaint.getTextSize();
         mLeft = getPaddingLeft() + labelWidth(mAxisLeft, mYMin, mYMax);
         mRight = getWidth() - getPaddingRight() - labelWidth(mAxisRight, rMin, rMax);
-        mTop = getPaddingTop() + text + 4 * mDp;
-        mBottom = getHeight() - getPaddingBottom() - (mXAxis.isEnabled() ? text + 6 * mDp : 4 * mDp);
+        mTop = getPaddingTop() + textSize + 4 * mDp;
+        mBottom = getHeight() - getPaddingBottom() - (mXAxis.isEnabled() ? textSize + 6 * mDp : 4 * mDp);
         if (mRight <= mLeft || mBottom <= mTop) {
             return;
         }
@@ -148,7 +148,7 @@ public abstract class Chart<T extends ChartData> extends View {
                 if (mXAxis.isDrawGridLines()) {
                     c.drawLine(x, mTop, x, mBottom, mLinePaint);
                 }
-                c.drawText(format(mXMin + (mXMax - mXMin) * i / (n - 1)), x, mBottom + text + 2 * mDp, mPaint);
+                c.drawText(format(mXMin + (mXMax - mXMin) * i / (n - 1)), x, mBottom + textSize + 2 * mDp, mPaint);
             }
             if (mXAxis.isDrawAxisLine()) {
                 c.drawLine(mLeft, mBottom, mRight, mBottom, mLinePaint);

@@ -426,17 +426,17 @@ public class AlarmInfoActivity extends Activity implements View.OnClickListener 
             // a failed send. The listener is off meanwhile, so putting it back sends nothing.
             ErrorShow.BTStMsg(mActivity, rst);
             for (Switch sw : switchs) sw.setOnCheckedChangeListener(null);
-            Watch_Clock.ClockAllData clock0_data = Watch_Clock.GetTempClockAllData(mActivity, tempAddr);
+            Watch_Clock.ClockAllData clockAllData = Watch_Clock.GetTempClockAllData(mActivity, tempAddr);
             if (index == 0) {
-                cb_clock0.setChecked(clock0_data.mSW0);
+                cb_clock0.setChecked(clockAllData.mSW0);
             } else if (index == 1) {
-                cb_clock1.setChecked(clock0_data.mSW1);
+                cb_clock1.setChecked(clockAllData.mSW1);
             }else if (index == 2) {
-                cb_clock2.setChecked(clock0_data.mSW2);
+                cb_clock2.setChecked(clockAllData.mSW2);
             }else if (index == 3) {
-                cb_clock3.setChecked(clock0_data.mSW3);
+                cb_clock3.setChecked(clockAllData.mSW3);
             }else if (index == 4) {
-                cb_clock4.setChecked(clock0_data.mSW4);
+                cb_clock4.setChecked(clockAllData.mSW4);
             }
             configure_view();
 
@@ -447,57 +447,57 @@ public class AlarmInfoActivity extends Activity implements View.OnClickListener 
      * Opens the editor for slot 0, passing the id and the current switch state as 1 or 0.
      */
     private void intentClock0() {
-        Intent newuse = new Intent(this, AlarmSetActivity.class);
-        newuse.putExtra("ClockId", 0);
+        Intent intent = new Intent(this, AlarmSetActivity.class);
+        intent.putExtra("ClockId", 0);
         if (cb_clock0.isChecked()) {
-            newuse.putExtra("ClockSwitch", 1);  //闹钟开关
+            intent.putExtra("ClockSwitch", 1);  //闹钟开关
         } else {
-            newuse.putExtra("ClockSwitch", 0);
+            intent.putExtra("ClockSwitch", 0);
         }
-        startActivity(newuse);
+        startActivity(intent);
     }
 
     private void intentClock1() {
-        Intent newuse = new Intent(this, AlarmSetActivity.class);
-        newuse.putExtra("ClockId", 1);
+        Intent intent = new Intent(this, AlarmSetActivity.class);
+        intent.putExtra("ClockId", 1);
         if (cb_clock1.isChecked()) {
-            newuse.putExtra("ClockSwitch", 1);
+            intent.putExtra("ClockSwitch", 1);
         } else {
-            newuse.putExtra("ClockSwitch", 0);
+            intent.putExtra("ClockSwitch", 0);
         }
-        startActivity(newuse);
+        startActivity(intent);
     }
     private void intentClock2() {
-        Intent newuse = new Intent(this, AlarmSetActivity.class);
-        newuse.putExtra("ClockId", 2);
+        Intent intent = new Intent(this, AlarmSetActivity.class);
+        intent.putExtra("ClockId", 2);
         if (cb_clock2.isChecked()) {
-            newuse.putExtra("ClockSwitch", 1);
+            intent.putExtra("ClockSwitch", 1);
         } else {
-            newuse.putExtra("ClockSwitch", 0);
+            intent.putExtra("ClockSwitch", 0);
         }
-        startActivity(newuse);
+        startActivity(intent);
     }
 
     private void intentClock3() {
-        Intent newuse = new Intent(this, AlarmSetActivity.class);
-        newuse.putExtra("ClockId", 3);
+        Intent intent = new Intent(this, AlarmSetActivity.class);
+        intent.putExtra("ClockId", 3);
         if (cb_clock3.isChecked()) {
-            newuse.putExtra("ClockSwitch", 1);
+            intent.putExtra("ClockSwitch", 1);
         } else {
-            newuse.putExtra("ClockSwitch", 0);
+            intent.putExtra("ClockSwitch", 0);
         }
-        startActivity(newuse);
+        startActivity(intent);
     }
 
     private void intentClock4() {
-        Intent newuse = new Intent(this, AlarmSetActivity.class);
-        newuse.putExtra("ClockId", 4);
+        Intent intent = new Intent(this, AlarmSetActivity.class);
+        intent.putExtra("ClockId", 4);
         if (cb_clock4.isChecked()) {
-            newuse.putExtra("ClockSwitch", 1);
+            intent.putExtra("ClockSwitch", 1);
         } else {
-            newuse.putExtra("ClockSwitch", 0);
+            intent.putExtra("ClockSwitch", 0);
         }
-        startActivity(newuse);
+        startActivity(intent);
     }
     @Override
     public void onClick(View v) {

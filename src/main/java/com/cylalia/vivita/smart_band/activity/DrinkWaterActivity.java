@@ -158,13 +158,13 @@ public class DrinkWaterActivity extends Activity implements View.OnClickListener
         sedentarySw = mBundle.getInt("Sedentary");
         antilostSw = mBundle.getInt("Antilost");
 
-        sedentary_view();
+        drink_view();
     }
 
     /**
      * pickerview data init
      */
-    private void sedentary_view() {
+    private void drink_view() {
         List<String> target_hour = new ArrayList<>();
         List<String> target_minute = new ArrayList<>();
         // Only hours 0 to 3 are offered, as "00".."03".

@@ -40,9 +40,9 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
     private RelativeLayout rl_name, rl_gender, rl_unit, rl_time, rl_height, rl_weight, rl_birthday;
 
     /**
-     * Conversion factors used by UserParaSet; FT_TO_MI holds metres per foot.
+     * Conversion factors used by UserParaSet.
      */
-    private double LBS_TO_KG = 0.454, IN_TO_CM = 2.54, FT_TO_MI = 0.3048;
+    private double LBS_TO_KG = 0.454, IN_TO_CM = 2.54, FT_TO_M = 0.3048;
 
     private TextView tv_Name, tv_gender, tv_unit, tv_time, tv_height, tv_weight, tv_birthday;
     Dialog dialog;
@@ -456,7 +456,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
                     hi1[1] = Integer.valueOf(strs[1]);
                     // Feet and inches to whole centimetres, truncated: 5'7" gives 5*0.3048*100 +
                     // 7*2.54 = 170.18, so 170.
-                    height = (int) (hi1[0] * FT_TO_MI * 100 + hi1[1] * IN_TO_CM);
+                    height = (int) (hi1[0] * FT_TO_M * 100 + hi1[1] * IN_TO_CM);
                 }
                 if (TextUtils.isEmpty(weightStr) == false) {
                     int we = Integer.valueOf(weightStr.replace("LB", ""));

@@ -40,7 +40,7 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
     private ListViewAdapter mLVAdapter = new ListViewAdapter();
     private ListView lv_bt_dev;
     private TextView tv_BtName, tv_BtAddr, tv_BtSt;
-    int deviceConnect = 0;
+    int scanCount = 0;
 
     /**
      * start and stop scan method call back
@@ -50,7 +50,7 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
         public void onStartedScan() {
             // Each new scan starts from an empty list and count, so results from an earlier run
             // are not shown.
-            deviceConnect = 0;
+            scanCount = 0;
             mLVAdapter.clear();
             mLVAdapter.notifyDataSetChanged();
         }
@@ -66,11 +66,11 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
                     Log.i(TAG, "record=" + DatesUtils.getBytes2HexStr(scanRecord));
                     // Every callback counts, including repeat reports of a device already listed.
                     // So at most 19 results are offered to the list per run.
-                    deviceConnect++;
+                    scanCount++;
                     // stop scanning after 20 scan results
-                    if (deviceConnect >= 20) {
+                    if (scanCount >= 20) {
                         Dev.StopScan();
-                        deviceConnect = 0;
+                        scanCount = 0;
                     } else {
                         mLVAdapter.addDevice(device);
                     }
