@@ -98,12 +98,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         healthmain_Layout.setOnClickListener(this);
         devicemain_Layout.setOnClickListener(this);
         minemain_Layout.setOnClickListener(this);
-        iv_health = (ImageView) findViewById(R.id.iv_health);
-        iv_device = (ImageView) findViewById(R.id.iv_device);
-        iv_mine = (ImageView) findViewById(R.id.iv_mine);
-        tv_health = (TextView) findViewById(R.id.tv_health);
-        tv_device = (TextView) findViewById(R.id.tv_device);
-        tv_mine = (TextView) findViewById(R.id.tv_mine);
+        iv_health = findViewById(R.id.iv_health);
+        iv_device = findViewById(R.id.iv_device);
+        iv_mine = findViewById(R.id.iv_mine);
+        tv_health = findViewById(R.id.tv_health);
+        tv_device = findViewById(R.id.tv_device);
+        tv_mine = findViewById(R.id.tv_mine);
 
         // Runs after the views exist and before the first tab is selected.
         L4M.Init(mActivity);

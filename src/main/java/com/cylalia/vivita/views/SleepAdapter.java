@@ -23,7 +23,7 @@ public class SleepAdapter extends RowAdapter<SleepAdapter.ContentData> {
         ((ImageView) row.findViewById(R.id.iv_icon)).setImageResource(d.icon);
         ((TextView) row.findViewById(R.id.tv_time)).setText(d.time);
         ((TextView) row.findViewById(R.id.tv_text)).setText(d.text);
-        TextView tv_label = (TextView) row.findViewById(R.id.tv_label);
+        TextView tv_label = row.findViewById(R.id.tv_label);
         tv_label.setText(d.label);
         tv_label.setTextColor(d.color);
     }

@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         StatusBarUtils.setWindowStatusBarColor(this, R.color.cl_dark_step);
         findViewById(R.id.btn_left).setOnClickListener(this);
 
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
+        TextView tv_version = findViewById(R.id.tv_version);
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             tv_version.setText(getString(R.string.mine_version, version));

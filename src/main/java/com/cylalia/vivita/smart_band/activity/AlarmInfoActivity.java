@@ -210,35 +210,35 @@ public class AlarmInfoActivity extends Activity implements View.OnClickListener 
         mClockDaoImpl = AlarmClockDaoImpl.getInstance(this);
 
         //五个LinearLayout初始化
-        clock_lay_one = (LinearLayout) findViewById(R.id.clock_lay_one);
-        clock_lay_two = (LinearLayout) findViewById(R.id.clock_lay_two);
-        clock_lay_three = (LinearLayout) findViewById(R.id.clock_lay_three);
-        clock_lay_four = (LinearLayout) findViewById(R.id.clock_lay_four);
-        clock_lay_five = (LinearLayout) findViewById(R.id.clock_lay_five);
+        clock_lay_one = findViewById(R.id.clock_lay_one);
+        clock_lay_two = findViewById(R.id.clock_lay_two);
+        clock_lay_three = findViewById(R.id.clock_lay_three);
+        clock_lay_four = findViewById(R.id.clock_lay_four);
+        clock_lay_five = findViewById(R.id.clock_lay_five);
 
-        clock_tv_hour0 = (TextView) findViewById(R.id.clock_tv_hour0);
-        clock_tv_minute0 = (TextView) findViewById(R.id.clock_tv_minute0);
+        clock_tv_hour0 = findViewById(R.id.clock_tv_hour0);
+        clock_tv_minute0 = findViewById(R.id.clock_tv_minute0);
 
-        clock_tv_hour1 = (TextView) findViewById(R.id.clock_tv_hour1);
-        clock_tv_minute1 = (TextView) findViewById(R.id.clock_tv_minute1);
-        clock_tv_hour2 = (TextView) findViewById(R.id.clock_tv_hour2);
-        clock_tv_minute2 = (TextView) findViewById(R.id.clock_tv_minute2);
-        clock_tv_hour3 = (TextView) findViewById(R.id.clock_tv_hour3);
-        clock_tv_minute3 = (TextView) findViewById(R.id.clock_tv_minute3);
-        clock_tv_hour4 = (TextView) findViewById(R.id.clock_tv_hour4);
-        clock_tv_minute4 = (TextView) findViewById(R.id.clock_tv_minute4);
+        clock_tv_hour1 = findViewById(R.id.clock_tv_hour1);
+        clock_tv_minute1 = findViewById(R.id.clock_tv_minute1);
+        clock_tv_hour2 = findViewById(R.id.clock_tv_hour2);
+        clock_tv_minute2 = findViewById(R.id.clock_tv_minute2);
+        clock_tv_hour3 = findViewById(R.id.clock_tv_hour3);
+        clock_tv_minute3 = findViewById(R.id.clock_tv_minute3);
+        clock_tv_hour4 = findViewById(R.id.clock_tv_hour4);
+        clock_tv_minute4 = findViewById(R.id.clock_tv_minute4);
 
-        tv_timeMode0 = (TextView) findViewById(R.id.tv_timeMode0);
-        tv_timeMode1 = (TextView) findViewById(R.id.tv_timeMode1);
-        tv_timeMode2 = (TextView) findViewById(R.id.tv_timeMode2);
-        tv_timeMode3 = (TextView) findViewById(R.id.tv_timeMode3);
-        tv_timeMode4 = (TextView) findViewById(R.id.tv_timeMode4);
+        tv_timeMode0 = findViewById(R.id.tv_timeMode0);
+        tv_timeMode1 = findViewById(R.id.tv_timeMode1);
+        tv_timeMode2 = findViewById(R.id.tv_timeMode2);
+        tv_timeMode3 = findViewById(R.id.tv_timeMode3);
+        tv_timeMode4 = findViewById(R.id.tv_timeMode4);
 
-        cb_clock0 = (Switch) findViewById(R.id.cb_clock0);
-        cb_clock1 = (Switch) findViewById(R.id.cb_clock1);
-        cb_clock2 = (Switch) findViewById(R.id.cb_clock2);
-        cb_clock3 = (Switch) findViewById(R.id.cb_clock3);
-        cb_clock4 = (Switch) findViewById(R.id.cb_clock4);
+        cb_clock0 = findViewById(R.id.cb_clock0);
+        cb_clock1 = findViewById(R.id.cb_clock1);
+        cb_clock2 = findViewById(R.id.cb_clock2);
+        cb_clock3 = findViewById(R.id.cb_clock3);
+        cb_clock4 = findViewById(R.id.cb_clock4);
 
         // Array positions match clock ids 0 to 4.
         switchs[0] = cb_clock0;

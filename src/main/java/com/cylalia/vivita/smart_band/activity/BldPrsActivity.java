@@ -89,7 +89,7 @@ public class BldPrsActivity extends Activity implements OnClickListener {
         tv_date.setText(DatesUtils.getDate());
         tv_date.setOnClickListener(this);
 
-        listView = (ListView) findViewById(R.id.tv_bldprs_history);
+        listView = findViewById(R.id.tv_bldprs_history);
         mdata = new LinkedList<ContentData>();
         madapter = new BloodPressAdapter((LinkedList<ContentData>) mdata, mActivity);
         listView.setAdapter(madapter);
@@ -106,7 +106,7 @@ public class BldPrsActivity extends Activity implements OnClickListener {
 
     //构建图表
     private void configure_chart() {
-        BldprsChart = (BarChart) findViewById(R.id.BldprsChart);
+        BldprsChart = findViewById(R.id.BldprsChart);
         //去除下方的描述文字
         BldprsChart.getDescription().setEnabled(false);
         //不设置网格背景颜色

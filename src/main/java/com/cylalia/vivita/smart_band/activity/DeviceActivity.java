@@ -74,10 +74,10 @@ public class DeviceActivity extends Activity implements View.OnClickListener {
         mActivity = this;
         StatusBarUtils.setWindowStatusBarColor(mActivity, R.color.cl_dark_step);
         findViewById(R.id.btn_left).setOnClickListener(this);
-        tv_devName = (TextView) findViewById(R.id.tv_devName);
-        tv_mac = (TextView) findViewById(R.id.tv_mac);
-        tv_Sw = (TextView) findViewById(R.id.tv_Sw);
-        tv_Hw = (TextView) findViewById(R.id.tv_Hw);
+        tv_devName = findViewById(R.id.tv_devName);
+        tv_mac = findViewById(R.id.tv_mac);
+        tv_Sw = findViewById(R.id.tv_Sw);
+        tv_Hw = findViewById(R.id.tv_Hw);
     }
 
     @Override

@@ -150,14 +150,14 @@ public class DisturbActivity extends Activity implements View.OnClickListener {
     public void init_View() {
         mActivity = this;
         sharedPreferenceUtil = new SharedPreferenceUtil(this);
-        iBtn_left = (ImageButton) findViewById(R.id.btn_left);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        iBtn_left = findViewById(R.id.btn_left);
+        btn_right = findViewById(R.id.btn_right);
         iBtn_left.setOnClickListener(this);
         btn_right.setOnClickListener(this);
-        pv_startHour = (PickerView) findViewById(R.id.pv_startHour);
-        pv_startMinute = (PickerView) findViewById(R.id.pv_startMinute);
-        pv_endHour = (PickerView) findViewById(R.id.pv_endHour);
-        pv_endMinute = (PickerView) findViewById(R.id.pv_endMinute);
+        pv_startHour = findViewById(R.id.pv_startHour);
+        pv_startMinute = findViewById(R.id.pv_startMinute);
+        pv_endHour = findViewById(R.id.pv_endHour);
+        pv_endMinute = findViewById(R.id.pv_endMinute);
         configure_view();
     }
 

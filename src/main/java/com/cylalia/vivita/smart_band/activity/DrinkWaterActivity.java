@@ -147,10 +147,10 @@ public class DrinkWaterActivity extends Activity implements View.OnClickListener
 		findViewById(R.id.btn_left).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         findViewById(R.id.btn_sure).setOnClickListener(this);
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_minute = (TextView) findViewById(R.id.tv_minute);
-        pv_hour = (PickerView) findViewById(R.id.pv_hour);
-        pv_minute = (PickerView) findViewById(R.id.pv_minute);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_minute = findViewById(R.id.tv_minute);
+        pv_hour = findViewById(R.id.pv_hour);
+        pv_minute = findViewById(R.id.pv_minute);
 
         // 获取建议其他功能的状态
         Bundle mBundle = getIntent().getExtras();

@@ -153,13 +153,13 @@ public class FunctionActivity  extends Activity implements View.OnClickListener 
         settUtil = new SharedPreferenceUtil(mActivity);
         mFunSett_impl = FunSettDaoImpl.getInstance(mActivity);
 
-        sw_manage = (Switch) findViewById(R.id.cb_ping);
-        sw_sed = (Switch) findViewById(R.id.cb_sedentary);
-        sw_drink = (Switch) findViewById(R.id.cb_drink);
-        sw_antilost = (Switch) findViewById(R.id.cb_antilost);
+        sw_manage = findViewById(R.id.cb_ping);
+        sw_sed = findViewById(R.id.cb_sedentary);
+        sw_drink = findViewById(R.id.cb_drink);
+        sw_antilost = findViewById(R.id.cb_antilost);
 
-        rl_drinkWater = (RelativeLayout) findViewById(R.id.rl_drinkWater);
-        rl_sedentary = (RelativeLayout) findViewById(R.id.rl_sedentary);
+        rl_drinkWater = findViewById(R.id.rl_drinkWater);
+        rl_sedentary = findViewById(R.id.rl_sedentary);
         rl_drinkWater.setOnClickListener(this);
         rl_sedentary.setOnClickListener(this);
 

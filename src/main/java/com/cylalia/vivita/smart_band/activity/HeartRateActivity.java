@@ -83,16 +83,16 @@ public class HeartRateActivity extends Activity implements View.OnClickListener 
     private void initView() {
         mActivity = this;
         StatusBarUtils.setWindowStatusBarColor(mActivity, R.color.cl_dark_hrt);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_date = findViewById(R.id.tv_date);
         tv_date.setText(DatesUtils.getDate());
         tv_date.setOnClickListener(this);
 
-        listView = (ListView)findViewById(R.id.tv_heartrate_history);
+        listView = findViewById(R.id.tv_heartrate_history);
         mdata = new LinkedList<>();//保存数据源，传递给适配器
         madapter = new HeartrateAdapter((LinkedList<HeartrateAdapter.ContentData>) mdata, this);
         listView.setAdapter(madapter);
 
-        rl_hrt_view = (RelativeLayout)findViewById(R.id.rl_hrt_view);
+        rl_hrt_view = findViewById(R.id.rl_hrt_view);
 
         findViewById(R.id.btn_last).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
@@ -106,7 +106,7 @@ public class HeartRateActivity extends Activity implements View.OnClickListener 
 
     private LineChart HeartRateChart;
     private void configure_chart() {
-        HeartRateChart = (LineChart) findViewById(R.id.HeartRateChart);
+        HeartRateChart = findViewById(R.id.HeartRateChart);
 
         HeartRateChart.getDescription().setEnabled(false);
         HeartRateChart.setDrawGridBackground(false);

@@ -34,8 +34,8 @@ public class LauncherActivity extends Activity implements View.OnClickListener {
     private void initView() {
         sharedPreferenceUtil = new SharedPreferenceUtil(this);
         //初始化控件
-        mCbSelectBtn = (TextView) findViewById(R.id.cbSelectBtn);
-        mBtnDone = (Button) findViewById(R.id.btnDone);
+        mCbSelectBtn = findViewById(R.id.cbSelectBtn);
+        mBtnDone = findViewById(R.id.btnDone);
         //设置监听事件
         mBtnDone.setOnClickListener(this);
         mCbSelectBtn.setOnClickListener(this);

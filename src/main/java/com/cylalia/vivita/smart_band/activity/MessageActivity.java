@@ -58,14 +58,14 @@ public class MessageActivity extends Activity implements View.OnClickListener{
 
     findViewById(R.id.btn_left).setOnClickListener(this);
 
-    sw_QQ = (Switch)findViewById(R.id.cb_QQ);
-    sw_Wx = (Switch)findViewById(R.id.cb_Wx);
-    sw_Call = (Switch)findViewById(R.id.cb_call);
-    sw_Sms = (Switch)findViewById(R.id.cb_Sms);
-    sw_FaceBook = (Switch)findViewById(R.id.cb_FaceBook);
-    sw_TwitTer = (Switch)findViewById(R.id.cb_TwitTer);
-    sw_LinkedIn = (Switch)findViewById(R.id.cb_Linked) ;
-    sw_WhatsApp = (Switch)findViewById(R.id.cb_WhatsApp);
+    sw_QQ = findViewById(R.id.cb_QQ);
+    sw_Wx = findViewById(R.id.cb_Wx);
+    sw_Call = findViewById(R.id.cb_call);
+    sw_Sms = findViewById(R.id.cb_Sms);
+    sw_FaceBook = findViewById(R.id.cb_FaceBook);
+    sw_TwitTer = findViewById(R.id.cb_TwitTer);
+    sw_LinkedIn = findViewById(R.id.cb_Linked) ;
+    sw_WhatsApp = findViewById(R.id.cb_WhatsApp);
 
     configure_view();
 

@@ -96,13 +96,13 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
 
         findViewById(R.id.btn_left).setOnClickListener(this);
 
-        rl_name = (RelativeLayout) this.findViewById(R.id.rl_name);
-        rl_gender = (RelativeLayout) this.findViewById(R.id.rl_gender);
-        rl_unit = (RelativeLayout) this.findViewById(R.id.rl_unit);
-        rl_time = (RelativeLayout) this.findViewById(R.id.rl_time);
-        rl_height = (RelativeLayout) this.findViewById(R.id.rl_height);
-        rl_weight = (RelativeLayout) this.findViewById(R.id.rl_weight);
-        rl_birthday = (RelativeLayout) this.findViewById(R.id.rl_birthday);
+        rl_name = this.findViewById(R.id.rl_name);
+        rl_gender = this.findViewById(R.id.rl_gender);
+        rl_unit = this.findViewById(R.id.rl_unit);
+        rl_time = this.findViewById(R.id.rl_time);
+        rl_height = this.findViewById(R.id.rl_height);
+        rl_weight = this.findViewById(R.id.rl_weight);
+        rl_birthday = this.findViewById(R.id.rl_birthday);
 
         rl_name.setOnClickListener(this);
         rl_gender.setOnClickListener(this);
@@ -112,13 +112,13 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
         rl_weight.setOnClickListener(this);
         rl_birthday.setOnClickListener(this);
 
-        tv_Name = (TextView) this.findViewById(R.id.tv_Name);
-        tv_gender = (TextView) this.findViewById(R.id.tv_gender);
-        tv_unit = (TextView) this.findViewById(R.id.tv_unit);
-        tv_time = (TextView) this.findViewById(R.id.tv_time);
-        tv_height = (TextView) this.findViewById(R.id.tv_height);
-        tv_weight = (TextView) this.findViewById(R.id.tv_weight);
-        tv_birthday = (TextView) this.findViewById(R.id.tv_birthday);
+        tv_Name = this.findViewById(R.id.tv_Name);
+        tv_gender = this.findViewById(R.id.tv_gender);
+        tv_unit = this.findViewById(R.id.tv_unit);
+        tv_time = this.findViewById(R.id.tv_time);
+        tv_height = this.findViewById(R.id.tv_height);
+        tv_weight = this.findViewById(R.id.tv_weight);
+        tv_birthday = this.findViewById(R.id.tv_birthday);
 
         update_data("", true);
     }
@@ -393,7 +393,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
         para.width = ViewGroup.LayoutParams.FILL_PARENT;
         para.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        RadioGroup rg = (RadioGroup) inflate.findViewById(R.id.rg);
+        RadioGroup rg = inflate.findViewById(R.id.rg);
         SexStr = L4M.GetUser_Gender();
         if (SexStr.equals("0")) {
             rg.check(R.id.rbtn_man);

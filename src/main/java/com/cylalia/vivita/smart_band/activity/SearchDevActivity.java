@@ -187,14 +187,14 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
         StatusBarUtils.setWindowStatusBarColor(mActivity, R.color.cl_dark_step);
         PermissionUtil.checkPermissions(this);
         this.findViewById(R.id.btn_left).setOnClickListener(this);
-        btn_search = (Button) this.findViewById(R.id.btn_search);
-        tv_BtName = (TextView) this.findViewById(R.id.tv_BtName);
-        tv_BtAddr = (TextView) this.findViewById(R.id.tv_BtAddr);
-        tv_BtSt = (TextView) this.findViewById(R.id.tv_BtSt);
+        btn_search = this.findViewById(R.id.btn_search);
+        tv_BtName = this.findViewById(R.id.tv_BtName);
+        tv_BtAddr = this.findViewById(R.id.tv_BtAddr);
+        tv_BtSt = this.findViewById(R.id.tv_BtSt);
         tv_BtSt.setOnClickListener(this);
         btn_search.setOnClickListener(this);
 
-        lv_bt_dev = (ListView) this.findViewById(R.id.lv_bt_dev);
+        lv_bt_dev = this.findViewById(R.id.lv_bt_dev);
         lv_bt_dev.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -404,8 +404,8 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
             if (view == null) {
                 view = LayoutInflater.from(mActivity).inflate(R.layout.vw_search_ble_item, null);
                 viewHolder = new ViewHolder();
-                viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-                viewHolder.tv_address = (TextView) view.findViewById(R.id.tv_address);
+                viewHolder.tv_name = view.findViewById(R.id.tv_name);
+                viewHolder.tv_address = view.findViewById(R.id.tv_address);
 
                 view.setTag(viewHolder);
             } else {

@@ -154,11 +154,11 @@ public class SedentaryActivity extends Activity implements View.OnClickListener 
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         findViewById(R.id.btn_sure).setOnClickListener(this);
 
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_minute = (TextView) findViewById(R.id.tv_minute);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_minute = findViewById(R.id.tv_minute);
         tempAddr = L4M.GetConnectedMAC();
-        pv_hour = (PickerView) findViewById(R.id.pv_hour);
-        pv_minute = (PickerView) findViewById(R.id.pv_minute);
+        pv_hour = findViewById(R.id.pv_hour);
+        pv_minute = findViewById(R.id.pv_minute);
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras. A missing key reads as 0.
         mangeSw = extras.getInt("Ping");

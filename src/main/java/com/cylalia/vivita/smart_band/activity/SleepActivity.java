@@ -84,45 +84,45 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 		mParties[1] = getResources().getString(R.string.strId_light_sleep);
 		mParties[2] = getResources().getString(R.string.strId_sober);
 		
-		tv_date = (TextView) findViewById(R.id.tv_date);
+		tv_date = findViewById(R.id.tv_date);
 		tv_date.setText(DatesUtils.getDate());
 		// The screen opens on the day before today.
 		tv_date.setText(DatesUtils.getDTStr_iToday(tv_date.getText().toString(), -1));
 		tv_date.setOnClickListener(this);
 		
-		tv_startSlp = (TextView) findViewById(R.id.tv_startSlp);
-		tv_endSlp = (TextView) findViewById(R.id.tv_endSlp);
-		tv_sleep_quality = (TextView) findViewById(R.id.tv_sleep_quality);
+		tv_startSlp = findViewById(R.id.tv_startSlp);
+		tv_endSlp = findViewById(R.id.tv_endSlp);
+		tv_sleep_quality = findViewById(R.id.tv_sleep_quality);
 		
-		tvId_sleepInfo1 = (TextView) findViewById(R.id.tvId_sleepInfo1);
-		tvId_sleepInfo1m = (TextView) findViewById(R.id.tvId_sleepInfo1m);
-		tvId_sleepInfo2 = (TextView) findViewById(R.id.tvId_sleepInfo2);
-		tvId_sleepInfo2m = (TextView) findViewById(R.id.tvId_sleepInfo2m);
-		tvId_sleepInfo3 = (TextView) findViewById(R.id.tvId_sleepInfo3);
-		tvId_sleepInfo3m = (TextView) findViewById(R.id.tvId_sleepInfo3m);
+		tvId_sleepInfo1 = findViewById(R.id.tvId_sleepInfo1);
+		tvId_sleepInfo1m = findViewById(R.id.tvId_sleepInfo1m);
+		tvId_sleepInfo2 = findViewById(R.id.tvId_sleepInfo2);
+		tvId_sleepInfo2m = findViewById(R.id.tvId_sleepInfo2m);
+		tvId_sleepInfo3 = findViewById(R.id.tvId_sleepInfo3);
+		tvId_sleepInfo3m = findViewById(R.id.tvId_sleepInfo3m);
 		
-		tv_circle_SleepM = (TextView) findViewById(R.id.tv_circle_SleepM);
-		tv_circle_Sleep = (TextView) findViewById(R.id.tv_circle_Sleep);
+		tv_circle_SleepM = findViewById(R.id.tv_circle_SleepM);
+		tv_circle_Sleep = findViewById(R.id.tv_circle_Sleep);
 		
-		rl_wake = (RelativeLayout) findViewById(R.id.rl_wake);
-		rl_light = (RelativeLayout) findViewById(R.id.rl_light);
-		rl_deep = (RelativeLayout) findViewById(R.id.rl_deep);
+		rl_wake = findViewById(R.id.rl_wake);
+		rl_light = findViewById(R.id.rl_light);
+		rl_deep = findViewById(R.id.rl_deep);
 		
-		tvId_wake = (TextView) findViewById(R.id.tvId_wake);
-		tvId_light = (TextView) findViewById(R.id.tvId_light);
-		tvId_deep = (TextView) findViewById(R.id.tvId_deep);
-		tvId_times = (TextView) findViewById(R.id.tvId_times);
+		tvId_wake = findViewById(R.id.tvId_wake);
+		tvId_light = findViewById(R.id.tvId_light);
+		tvId_deep = findViewById(R.id.tvId_deep);
+		tvId_times = findViewById(R.id.tvId_times);
 		
-		rl_sleep_view = (RelativeLayout) findViewById(R.id.rl_sleep_view);
-		rl_time = (RelativeLayout) findViewById(R.id.rl_time);
-		rl_chart_data = (RelativeLayout) findViewById(R.id.rl_chart_data);
+		rl_sleep_view = findViewById(R.id.rl_sleep_view);
+		rl_time = findViewById(R.id.rl_time);
+		rl_chart_data = findViewById(R.id.rl_chart_data);
 		
 		findViewById(R.id.btn_last).setOnClickListener(this);
 		findViewById(R.id.btn_next).setOnClickListener(this);
 		findViewById(R.id.btn_left).setOnClickListener(this);
 		findViewById(R.id.btn_right).setOnClickListener(this);
 		
-		listView = (ListView) findViewById(R.id.list_sleep_history);
+		listView = findViewById(R.id.list_sleep_history);
 		
 		// 初始化adapter、listview对象
 		mdata = new LinkedList<SleepAdapter.ContentData>();
@@ -132,7 +132,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 		
 		init_Receiver();
 		
-		listView_horizontal = (HorizontalListView) findViewById(R.id.listView_horizontal);
+		listView_horizontal = findViewById(R.id.listView_horizontal);
 	}
 	
     @SuppressWarnings("deprecation")
@@ -332,9 +332,9 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.vw_test_item_sleep, parent, false);
-				holder.Test_item_view = (View) convertView.findViewById(R.id.test_item_view);
+				holder.Test_item_view = convertView.findViewById(R.id.test_item_view);
 				
-				holder.Test_item_ll = (LinearLayout) convertView.findViewById(R.id.test_item_ll);
+				holder.Test_item_ll = convertView.findViewById(R.id.test_item_ll);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -54,21 +54,21 @@ public class StepsActivity extends Activity implements View.OnClickListener {
         mActivity = this;
         StatusBarUtils.setWindowStatusBarColor(mActivity, R.color.cl_dark_step);
 
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_date = findViewById(R.id.tv_date);
         tv_date.setText(DatesUtils.getDate());
         tv_date.setOnClickListener(this);
-        tvId_distance = (TextView) findViewById(R.id.tvId_distance);
-        tvId_step = (TextView) findViewById(R.id.tvId_step);
-        tvId_energy = (TextView) findViewById(R.id.tvId_energy);
-        tvId_distanceUnit = (TextView) findViewById(R.id.tvId_distanceUnit);
-        rl_step_chart = (RelativeLayout) findViewById(R.id.rl_step_chart);
-        rl_step_view = (RelativeLayout) findViewById(R.id.rl_step_view);
-        rl_pedo_view = (LinearLayout) findViewById(R.id.rl_pedo_view);
+        tvId_distance = findViewById(R.id.tvId_distance);
+        tvId_step = findViewById(R.id.tvId_step);
+        tvId_energy = findViewById(R.id.tvId_energy);
+        tvId_distanceUnit = findViewById(R.id.tvId_distanceUnit);
+        rl_step_chart = findViewById(R.id.rl_step_chart);
+        rl_step_view = findViewById(R.id.rl_step_view);
+        rl_pedo_view = findViewById(R.id.rl_pedo_view);
         findViewById(R.id.btn_last).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
         findViewById(R.id.btn_left).setOnClickListener(this);
         findViewById(R.id.btn_right).setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.lv_step_history);
+        listView = findViewById(R.id.lv_step_history);
 
         mData = new LinkedList<>();
         mAdapter = new StepAdapter((LinkedList<StepAdapter.ContentData>) mData, mActivity);
@@ -79,7 +79,7 @@ public class StepsActivity extends Activity implements View.OnClickListener {
     }
 
     private void configure_chart() {
-        StepLineChart = (LineChart) findViewById(R.id.StepLineChart);
+        StepLineChart = findViewById(R.id.StepLineChart);
         StepLineChart.getDescription().setEnabled(false);
         StepLineChart.setDrawGridBackground(false);
         StepLineChart.setScaleEnabled(false);

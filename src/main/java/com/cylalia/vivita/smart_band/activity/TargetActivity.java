@@ -35,7 +35,7 @@ public class TargetActivity extends BaseActivity implements View.OnClickListener
         sharedPreferenceUtil = new SharedPreferenceUtil(this);
         findViewById(R.id.btn_left).setOnClickListener(this);
         findViewById(R.id.btn_sure).setOnClickListener(this);
-        pv_target = (PickerView) findViewById(R.id.pv_target);
+        pv_target = findViewById(R.id.pv_target);
 
         List<String> target_steps = new ArrayList<>();
         for (int i = 1; i <= 30; i++) {

@@ -130,28 +130,28 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
         mMainActivity = (MainActivity)getActivity();
         sharedPreferenceUtil = new SharedPreferenceUtil(mMainActivity);
         mL4Protocol = L4Protocol.getInstance(mMainActivity);
-        tv_date=(TextView) view.findViewById(R.id.tv_date);
-        tvId_target_step=(TextView) view.findViewById(R.id.tvId_target_step);
-        tv_startHrt=(TextView) view.findViewById(R.id.tv_startHrt);
-        tv_startBld=(TextView) view.findViewById(R.id.tv_startBld);
-        tvId_step=(TextView) view.findViewById(R.id.tvId_step);
-        tvId_distance=(TextView) view.findViewById(R.id.tvId_distance);
-        tvId_energy=(TextView) view.findViewById(R.id.tvId_energy);
-        tvId_recentHrt=(TextView) view.findViewById(R.id.tvId_recentHrt);
-        tvId_sys_bldprs=(TextView) view.findViewById(R.id.tvId_sys_bldprs);
-        tvId_sleepInfo1=(TextView) view.findViewById(R.id.tvId_sleepInfo1);
-        tvId_sleepInfo1m=(TextView) view.findViewById(R.id.tvId_sleepInfo1m);
-        tvId_step_vw=(TextView) view.findViewById(R.id.tvId_step_vw);
-        tvId_complete_pro=(TextView) view.findViewById(R.id.tvId_complete_pro);
-        Lay_steps=(LinearLayout) view.findViewById(R.id.Lay_steps);
-        rl_startHrt=(RelativeLayout) view.findViewById(R.id.rl_startHrt);
-        rl_Heart=(RelativeLayout) view.findViewById(R.id.rl_Heart);
-        rl_startBldprs=(RelativeLayout) view.findViewById(R.id.rl_startBldprs);
-        rl_Bldprs=(RelativeLayout) view.findViewById(R.id.rl_Bldprs);
-        rl_startsleep=(RelativeLayout) view.findViewById(R.id.rl_startsleep);
-        rl_sleep=(RelativeLayout) view.findViewById(R.id.rl_sleep);
-        rl_hrt_view=(RelativeLayout) view.findViewById(R.id.rl_hrt_view);
-        rl_bldprs_view=(RelativeLayout) view.findViewById(R.id.rl_bldprs_view);
+        tv_date=view.findViewById(R.id.tv_date);
+        tvId_target_step=view.findViewById(R.id.tvId_target_step);
+        tv_startHrt=view.findViewById(R.id.tv_startHrt);
+        tv_startBld=view.findViewById(R.id.tv_startBld);
+        tvId_step=view.findViewById(R.id.tvId_step);
+        tvId_distance=view.findViewById(R.id.tvId_distance);
+        tvId_energy=view.findViewById(R.id.tvId_energy);
+        tvId_recentHrt=view.findViewById(R.id.tvId_recentHrt);
+        tvId_sys_bldprs=view.findViewById(R.id.tvId_sys_bldprs);
+        tvId_sleepInfo1=view.findViewById(R.id.tvId_sleepInfo1);
+        tvId_sleepInfo1m=view.findViewById(R.id.tvId_sleepInfo1m);
+        tvId_step_vw=view.findViewById(R.id.tvId_step_vw);
+        tvId_complete_pro=view.findViewById(R.id.tvId_complete_pro);
+        Lay_steps=view.findViewById(R.id.Lay_steps);
+        rl_startHrt=view.findViewById(R.id.rl_startHrt);
+        rl_Heart=view.findViewById(R.id.rl_Heart);
+        rl_startBldprs=view.findViewById(R.id.rl_startBldprs);
+        rl_Bldprs=view.findViewById(R.id.rl_Bldprs);
+        rl_startsleep=view.findViewById(R.id.rl_startsleep);
+        rl_sleep=view.findViewById(R.id.rl_sleep);
+        rl_hrt_view=view.findViewById(R.id.rl_hrt_view);
+        rl_bldprs_view=view.findViewById(R.id.rl_bldprs_view);
         tv_date.setText(DatesUtils.getDate());
         view.findViewById(R.id.btn_last).setOnClickListener(this);
         view.findViewById(R.id.btn_next).setOnClickListener(this);
@@ -164,8 +164,8 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
         rl_startsleep.setOnClickListener(this);
         rl_sleep.setOnClickListener(this);
 
-        tvId_distanceUnit = (TextView) view.findViewById(R.id.tvId_distanceUnit);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        tvId_distanceUnit = view.findViewById(R.id.tvId_distanceUnit);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         // Load-more is disabled, so onLoadMore is not expected to fire.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
@@ -182,7 +182,7 @@ public class HealthPageFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        vw_seekbar=(CircleProView) view.findViewById(R.id.vw_seekbar);
+        vw_seekbar=view.findViewById(R.id.vw_seekbar);
         init_Receiver();
     }
     /**

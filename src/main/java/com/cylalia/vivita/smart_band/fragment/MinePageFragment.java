@@ -107,14 +107,14 @@ public class MinePageFragment extends BaseFragment implements View.OnClickListen
         mMainActivity = (MainActivity) getActivity();
         sp = new SharedPreferenceUtil(getActivity());
 
-        iv_photo = (CircleImageView) v.findViewById(R.id.iv_photo);
-        rl_info_data = (RelativeLayout) v.findViewById(R.id.rl_info_data);
-        rl_device = (RelativeLayout) v.findViewById(R.id.rl_device);
-        rl_about = (RelativeLayout) v.findViewById(R.id.rl_about);
-        rl_target = (RelativeLayout) v.findViewById(R.id.rl_target);
-        rl_help = (RelativeLayout) v.findViewById(R.id.rl_help);
+        iv_photo = v.findViewById(R.id.iv_photo);
+        rl_info_data = v.findViewById(R.id.rl_info_data);
+        rl_device = v.findViewById(R.id.rl_device);
+        rl_about = v.findViewById(R.id.rl_about);
+        rl_target = v.findViewById(R.id.rl_target);
+        rl_help = v.findViewById(R.id.rl_help);
 
-        iv_sex = (ImageView) v.findViewById(R.id.iv_sex);
+        iv_sex = v.findViewById(R.id.iv_sex);
 
         iv_photo.setOnClickListener(this);
         rl_info_data.setOnClickListener(this);
@@ -123,10 +123,10 @@ public class MinePageFragment extends BaseFragment implements View.OnClickListen
         rl_help.setOnClickListener(this);
         rl_target.setOnClickListener(this);
 
-        tv_avrg_step = (TextView) v.findViewById(R.id.tv_avrg_step);
-        tv_max_step = (TextView) v.findViewById(R.id.tv_max_step);
-        tv_avrg_distance = (TextView) v.findViewById(R.id.tv_avrg_distance);
-        tv_username = (TextView) v.findViewById(R.id.tv_username);
+        tv_avrg_step = v.findViewById(R.id.tv_avrg_step);
+        tv_max_step = v.findViewById(R.id.tv_max_step);
+        tv_avrg_distance = v.findViewById(R.id.tv_avrg_distance);
+        tv_username = v.findViewById(R.id.tv_username);
 
         // Fills the step summary as soon as the view exists, using whatever the connected device
         // last reported.

@@ -19,7 +19,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hlt_activity_calendar);
-        dp_date = (DatePicker) findViewById(R.id.dp_date);
+        dp_date = findViewById(R.id.dp_date);
         dp_date.setMaxDate(System.currentTimeMillis());
         String date = getIntent().getStringExtra("date");
         if (date != null) {
