@@ -33,7 +33,7 @@ public class ShareUtils {
  		Bitmap bmp=takeScreenShot((Activity) context);
  		String imageName = createImageName(".jpg");
  		if(saveImageToGallery(context, bmp,filePath, imageName)){
- 			Vw_Toast.makeText(context.getResources().getString(R.string.strId_save_picture)).show();;
+ 			Vw_Toast.makeText(context.getResources().getString(R.string.strId_save_picture)).show();
  		}
     }
 	/** 创建图片名称 */
@@ -66,7 +66,7 @@ public class ShareUtils {
 			return false;
 		}
 
-		return (true == bSuccess) ? true : false;
+		return bSuccess;
 	}
 
 	// 获取整个页面截图

@@ -195,7 +195,7 @@ public class AlarmSetActivity extends Activity implements OnClickListener {
         pv_hour.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                tv_clock_hour.setText("" + text);
+                tv_clock_hour.setText(text);
                 // Picker values arrive padded ("07"), while the defaults set in initData are
                 // unpadded ("7"). Both parse to the same number.
                 mHourStr = text;
@@ -206,7 +206,7 @@ public class AlarmSetActivity extends Activity implements OnClickListener {
         pv_minute.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                tv_clock_minute.setText("" + text);
+                tv_clock_minute.setText(text);
                 mMinuteStr = text;
             }
         });
@@ -240,9 +240,9 @@ public class AlarmSetActivity extends Activity implements OnClickListener {
         }
         pv_hour.setSelected(Integer.parseInt(mHourStr));
         pv_minute.setSelected(Integer.parseInt(mMinuteStr));
-        tv_clock_hour.setText("" + mHourStr);
-        tv_clock_minute.setText("" + mMinuteStr);
-        tv_right_minute.setText("" + mIntervalStr);
+        tv_clock_hour.setText(mHourStr);
+        tv_clock_minute.setText(mMinuteStr);
+        tv_right_minute.setText(mIntervalStr);
         // Reads indices 0..6, so a non-empty array must have at least 7 entries, with Sunday first
         // to match weekDay_CheckG.
         if (mWeeks != null && mWeeks.length > 0) {

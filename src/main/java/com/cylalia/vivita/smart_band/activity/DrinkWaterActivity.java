@@ -68,7 +68,7 @@ public class DrinkWaterActivity extends Activity implements View.OnClickListener
             tv_hour.setText(hour);
             tv_minute.setText(minute);
             // The hour list is "00".."03", so the index equals the hour value.
-            pv_hour.setSelected(0 + Integer.parseInt(hour));
+            pv_hour.setSelected(Integer.parseInt(hour));
             // Only multiples of 10 up to 50 move the minute picker; other values leave it
             // unchanged though the text view still shows them.
             if (Integer.parseInt(minute) == 0) {
@@ -184,14 +184,14 @@ public class DrinkWaterActivity extends Activity implements View.OnClickListener
             public void onSelect(String text) {
                 // Pickers update only the text views; the sure button reads the time back from
                 // those views.
-                tv_hour.setText(text + "");
+                tv_hour.setText(text);
             }
         });
         pv_minute.setData(target_minute);
         pv_minute.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                tv_minute.setText(text + "");
+                tv_minute.setText(text);
             }
         });
     }

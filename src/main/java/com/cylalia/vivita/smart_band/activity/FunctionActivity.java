@@ -259,11 +259,11 @@ public class FunctionActivity  extends Activity implements View.OnClickListener 
                 break;
             case R.id.btn_right:
                 WatchFunSet.FuncSetData sw = new WatchFunSet.FuncSetData();
-                sw.mSW_manage = ((mange == 1) ? true : false);
-                sw.mSW_sed = ((sedentary == 1)? true : false);
-                sw.mSW_drink = ((drink == 1)? true : false);
-                sw.mSW_camera= ((camera == 1)? true : false);
-                sw.mSW_antilost = ((antilost == 1)? true : false);
+                sw.mSW_manage = (mange == 1);
+                sw.mSW_sed = (sedentary == 1);
+                sw.mSW_drink = (drink == 1);
+                sw.mSW_camera= (camera == 1);
+                sw.mSW_antilost = (antilost == 1);
                 // Only "OK" goes on to wait for the band's reply; any other result is shown
                 // through ErrorShow.BTStMsg and the screen stays open.
                 ret = L4Command.Brlt_FuncSet(sw);

@@ -345,7 +345,6 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
             // the year-first str1 is saved, whatever the display format, because UserParaSet reads
             // the year from its first four characters.
             String str1 = String.format("%02d-%02d-%02d", year, month + 1, dayOfMonth);
-            String str2 = String.format("%02d-%02d-%02d", month + 1, dayOfMonth, year);
             String country = DatesUtils.get_LocalCountryStr(mActivity);
             if (country.equals("CN")) {
                 tv_birthday.setText(str1);

@@ -85,7 +85,7 @@ public class SedentaryActivity extends Activity implements View.OnClickListener 
             tv_minute.setText(sedminute);
             // The hour index equals the hour value because the list runs "00" to "03". For
             // example, stored "02" selects index 2.
-            pv_hour.setSelected(Integer.parseInt(sedhour) + 0);
+            pv_hour.setSelected(Integer.parseInt(sedhour));
             // Stored minutes other than 0, 10, 20, 30, 40 or 50 leave the minute picker where it
             // was.
             if (Integer.parseInt(sedminute) == 0) {
@@ -188,14 +188,14 @@ public class SedentaryActivity extends Activity implements View.OnClickListener 
         pv_hour.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                tv_hour.setText(text + "");
+                tv_hour.setText(text);
             }
         });
         pv_minute.setData(data_min);
         pv_minute.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                tv_minute.setText(text + "");
+                tv_minute.setText(text);
             }
         });
     }

@@ -135,7 +135,6 @@ public class MinePageFragment extends BaseFragment implements View.OnClickListen
 
         // restore the saved avatar into iv_photo
         SharedPreferences share_head = getActivity().getSharedPreferences("Head_portrait", Context.MODE_PRIVATE);
-        share_head.getString("image","");
         // The avatar is stored as a Base64 PNG string under "image" in "Head_portrait" (written by
         // savePicture); an empty string means none is saved and the layout image stays.
         if (!share_head.getString("image","").equals("")){
@@ -257,8 +256,7 @@ public class MinePageFragment extends BaseFragment implements View.OnClickListen
         // PNG is lossless, so the quality value 80 has no effect here.
         bt.compress(Bitmap.CompressFormat.PNG, 80, baos);
         byte[] bytes = baos.toByteArray();
-        String imageStr = new String(Base64.encodeToString(bytes,
-                Base64.DEFAULT));
+        String imageStr = Base64.encodeToString(bytes, Base64.DEFAULT);
         SharedPreferences avata_image = getActivity().getSharedPreferences(
                 "Head_portrait", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = avata_image.edit();
@@ -266,6 +264,5 @@ public class MinePageFragment extends BaseFragment implements View.OnClickListen
         // apply() writes in the background; init_View reads this key the next time the view is
         // created.
         editor.apply();
-        return;
     }
 }
