@@ -299,7 +299,7 @@ public class MainService extends Service {
                 .create();
         // A Service has no activity window, so the dialog needs a system window type:
         // TYPE_APPLICATION_OVERLAY from API 26, TYPE_SYSTEM_ERROR before.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);

@@ -124,7 +124,7 @@ public class PermissionUtil {
      * activity with code 10.
      */
     public static void checkPermissions(Activity activity) {
-       if (Build.VERSION.SDK_INT < 23) {
+       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
            return;
        }
         pms.clear();

@@ -22,7 +22,7 @@ public class SharedPreferenceUtil {
      * 构造函数
      */
     public SharedPreferenceUtil(Context context) {
-        sp = context.getSharedPreferences(SHARED_FILE_NAME, 0);
+        sp = context.getSharedPreferences(SHARED_FILE_NAME, Context.MODE_PRIVATE);
         editor = sp.edit();
     }
 

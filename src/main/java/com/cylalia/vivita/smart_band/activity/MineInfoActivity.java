@@ -2,6 +2,7 @@ package com.cylalia.vivita.smart_band.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -332,7 +333,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
     protected Dialog MyCreateDialog(int id) {
         switch (id) {
             case DATE_DIALOG:
-                return new DatePickerDialog(this, 3,
+                return new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT,
                         mdateListener, mYear, mMonth, mDay);
         }
         return null;

@@ -171,8 +171,8 @@ public class SearchDevActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode 0 is Activity.RESULT_CANCELED. A cancelled request 1 closes this screen.
-        if (requestCode == 1 && resultCode == 0) {
+        // A cancelled request 1 closes this screen.
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -201,15 +201,14 @@ public class MinePageFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.iv_photo:
-                // Request code 2 equals PHOTOZOOM, so the picked image comes back through that
-                // branch of onActivityResult.
+                // The picked image comes back through the PHOTOZOOM branch of onActivityResult.
                 ImageSelector.builder()
                         .useCamera(true) // 设置是否使用拍照
                         .setCrop(true)  // 设置是否使用裁剪功能
                         .setCropRatio(1.0f)   //设置裁剪比例
                         .setSingle(true)  //设置是否单选
                         .canPreview(true) //是否可以预览图片
-                        .start(this, 2); // 打开相册
+                        .start(this, PHOTOZOOM); // 打开相册
                 break;
         }
     }
