@@ -101,8 +101,8 @@ public class PermissionUtil {
     public static void Open_BTNotiPermission(final Activity iActivity){
         if (!isNotificationListenerServiceEnabled(iActivity)) {
             if (!isNotificationEnabled(iActivity)){
-                Dialog_Confirm confir = new Dialog_Confirm(iActivity, "", iActivity.getResources().getString(R.string.strId_tongzhi));
-                confir.setOnOKClickListener(new Dialog_Confirm.OnOKClickListener() {
+                Dialog_Confirm confirm = new Dialog_Confirm(iActivity, "", iActivity.getResources().getString(R.string.strId_tongzhi));
+                confirm.setOnOKClickListener(new Dialog_Confirm.OnOKClickListener() {
                     @Override
                     public void click() {
                         Intent intent = new
@@ -110,7 +110,7 @@ public class PermissionUtil {
                         iActivity.startActivity(intent);
                     }
                 });
-                confir.show();
+                confirm.show();
             }
         }
         SetEn_NotificationListenerService(iActivity);

@@ -29,7 +29,7 @@ public class DrinkWaterActivity extends Activity implements View.OnClickListener
      * drinkSw and cameraSw are never changed here, so they are always saved as 1; the other three
      * come from the launching intent.
      */
-    private int mangeSw, sedentarySw, drinkSw = 1, cameraSw = 1, antilostSw = 1;
+    private int manageSw, sedentarySw, drinkSw = 1, cameraSw = 1, antilostSw = 1;
     private TextView tv_hour, tv_minute;
     /*存储选中时间*/
     private String HourStr = "01";
@@ -118,7 +118,7 @@ public class DrinkWaterActivity extends Activity implements View.OnClickListener
                         if (tTypeInfo.equals("SetDrink") && TempStr.equals("OK")) {
                             sharedPreferenceUtil.setDrinkHour(HourStr);
                             sharedPreferenceUtil.setDrinkMinute(MinStr);
-                            mFunSettDaoImpl.SaveFunSett_Data(tempAddr, String.valueOf(mangeSw), String.valueOf(sedentarySw), String.valueOf(drinkSw), String.valueOf(cameraSw), String.valueOf(antilostSw));
+                            mFunSettDaoImpl.SaveFunSett_Data(tempAddr, String.valueOf(manageSw), String.valueOf(sedentarySw), String.valueOf(drinkSw), String.valueOf(cameraSw), String.valueOf(antilostSw));
                             L4Command.DrinkGet(null);
                             mActivity.finish();
                         }
@@ -154,7 +154,7 @@ public class DrinkWaterActivity extends Activity implements View.OnClickListener
 
         // 获取建议其他功能的状态
         Bundle mBundle = getIntent().getExtras();
-        mangeSw = mBundle.getInt("Ping");
+        manageSw = mBundle.getInt("Ping");
         sedentarySw = mBundle.getInt("Sedentary");
         antilostSw = mBundle.getInt("Antilost");
 

@@ -36,7 +36,7 @@ public class FunctionActivity  extends Activity implements View.OnClickListener 
     /**
      * All switch fields hold 0 or 1. camera starts at 1, so it is sent as on.
      */
-    private int mange = 0, sedentary = 0, drink = 0, camera = 1, antilost = 0;
+    private int manage = 0, sedentary = 0, drink = 0, camera = 1, antilost = 0;
 
     /**
      * Marks a switch state that initData set, rather than the user: 1 means set checked, 2 means
@@ -85,10 +85,10 @@ public class FunctionActivity  extends Activity implements View.OnClickListener 
         // reach the listener; the UI_ flags stop that from re-sending intervals.
         Watch_FunSwitch.FunSwitchData sw = Watch_FunSwitch.GetSwitchData(mActivity, tempAddr);
         if (sw.mSW_manage) {
-            mange = 1;
+            manage = 1;
             sw_manage.setChecked(true);
         } else {
-            mange = 0;
+            manage = 0;
             sw_manage.setChecked(false);
         }
 
@@ -178,9 +178,9 @@ public class FunctionActivity  extends Activity implements View.OnClickListener 
                 switch (buttonView.getId()) {
                     case R.id.cb_ping:
                         if (isChecked) {
-                            mange = 1;
+                            manage = 1;
                         } else {
-                            mange = 0;
+                            manage = 0;
                         }
                         break;
                     case R.id.cb_sedentary:
@@ -259,7 +259,7 @@ public class FunctionActivity  extends Activity implements View.OnClickListener 
                 break;
             case R.id.btn_right:
                 WatchFunSet.FuncSetData sw = new WatchFunSet.FuncSetData();
-                sw.mSW_manage = (mange == 1);
+                sw.mSW_manage = (manage == 1);
                 sw.mSW_sed = (sedentary == 1);
                 sw.mSW_drink = (drink == 1);
                 sw.mSW_camera= (camera == 1);
@@ -277,14 +277,14 @@ public class FunctionActivity  extends Activity implements View.OnClickListener 
                 intent.setClass(mActivity, DrinkWaterActivity.class);
                 // The drink page gets the other switches but not its own; the sedentary page below
                 // likewise gets Water but not Sedentary.
-                intent.putExtra("Ping", mange);
+                intent.putExtra("Ping", manage);
                 intent.putExtra("Sedentary", sedentary);
                 intent.putExtra("Antilost", antilost);
                 startActivity(intent);
                 break;
             case R.id.rl_sedentary:
                 intent.setClass(mActivity, SedentaryActivity.class);
-                intent.putExtra("Ping", mange);
+                intent.putExtra("Ping", manage);
                 intent.putExtra("Water", drink);
                 intent.putExtra("Antilost", antilost);
                 startActivity(intent);
@@ -307,7 +307,7 @@ public class FunctionActivity  extends Activity implements View.OnClickListener 
                     @Override
                     public void run() {
                         if (tTypeInfo.equals("SetFunc") && TempStr.equals("OK")) {
-                            mFunSett_impl.SaveFunSett_Data(tempAddr, String.valueOf(mange), String.valueOf(sedentary), String.valueOf(drink),
+                            mFunSett_impl.SaveFunSett_Data(tempAddr, String.valueOf(manage), String.valueOf(sedentary), String.valueOf(drink),
                                     String.valueOf(camera), String.valueOf(antilost));
                             mActivity.finish();
                         }

@@ -30,7 +30,7 @@ public class SedentaryActivity extends Activity implements View.OnClickListener 
     private String HourStr = "01";
     private String MinStr = "00";
     private Activity mActivity;
-    private int mangeSw, sedentarySw = 1, waterSw, cameraSw = 1, antilostSw = 1;
+    private int manageSw, sedentarySw = 1, waterSw, cameraSw = 1, antilostSw = 1;
     /**
      * Minute choices in steps of ten. An entry's index here is the minute picker index used by
      * init_select.
@@ -125,7 +125,7 @@ public class SedentaryActivity extends Activity implements View.OnClickListener 
                             sharedPreferenceUtil.setSedHour(HourStr);
                             sharedPreferenceUtil.setSedMinute(MinStr);
                             // sedentarySw and cameraSw keep their initial value of 1 here.
-                            mFunSettDaoImpl.SaveFunSett_Data(tempAddr, String.valueOf(mangeSw),
+                            mFunSettDaoImpl.SaveFunSett_Data(tempAddr, String.valueOf(manageSw),
                                     String.valueOf(sedentarySw),
                                     String.valueOf(waterSw),
                                     String.valueOf(cameraSw),
@@ -161,7 +161,7 @@ public class SedentaryActivity extends Activity implements View.OnClickListener 
         pv_minute = findViewById(R.id.pv_minute);
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras. A missing key reads as 0.
-        mangeSw = extras.getInt("Ping");
+        manageSw = extras.getInt("Ping");
         waterSw = extras.getInt("Water");
         antilostSw = extras.getInt("Antilost");
         sedentary_view();

@@ -46,7 +46,7 @@ public class MinePageFragment extends BaseFragment implements View.OnClickListen
     private CircleImageView iv_photo;
     private static final int PHOTOGRAPH = 1;// 拍照
     private static final int PHOTOZOOM = 2; // 缩放
-    private static final int PHOTORESOULT = 3;// 结果
+    private static final int PHOTORESULT = 3;// 结果
     private static final String IMAGE_UNSPECIFIED = "image/*";
     private static final int NONE = 0;
 
@@ -256,9 +256,9 @@ public class MinePageFragment extends BaseFragment implements View.OnClickListen
         bt.compress(Bitmap.CompressFormat.PNG, 80, baos);
         byte[] bytes = baos.toByteArray();
         String imageStr = Base64.encodeToString(bytes, Base64.DEFAULT);
-        SharedPreferences avata_image = getActivity().getSharedPreferences(
+        SharedPreferences avatar_image = getActivity().getSharedPreferences(
                 "Head_portrait", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = avata_image.edit();
+        SharedPreferences.Editor editor = avatar_image.edit();
         editor.putString("image", imageStr);
         // apply() writes in the background; init_View reads this key the next time the view is
         // created.
