@@ -34,7 +34,7 @@ import java.util.List;
 
 public class SleepActivity extends Activity implements View.OnClickListener {
 	
-	protected String[] mParties = new String[3];
+	protected String[] mStageNames = new String[3];
 	private Activity mActivity;
 	private RelativeLayout rl_wake, rl_light, rl_deep, rl_sleep_view, rl_time, rl_chart_data;
 	private TextView tv_startSlp, tv_endSlp, tvId_wake, tvId_light, tvId_deep, tvId_times,
@@ -80,9 +80,9 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 		StatusBarUtils.setWindowStatusBarColor(
 				SleepActivity.this, R.color.cl_dark_sleep);
 		
-		mParties[0] = getResources().getString(R.string.strId_deep_sleep);
-		mParties[1] = getResources().getString(R.string.strId_light_sleep);
-		mParties[2] = getResources().getString(R.string.strId_sober);
+		mStageNames[0] = getResources().getString(R.string.strId_deep_sleep);
+		mStageNames[1] = getResources().getString(R.string.strId_light_sleep);
+		mStageNames[2] = getResources().getString(R.string.strId_sober);
 		
 		tv_date = findViewById(R.id.tv_date);
 		tv_date.setText(DatesUtils.getDate());
@@ -151,7 +151,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
     
     Dev.UpdateUiListenerImpl myUpDateUiCb = new Dev.UpdateUiListenerImpl() {
         
-        public void UpdateUi(int argl, String args) {
+        public void UpdateUi(int arg0, String arg1) {
         	// The callback can arrive off the main thread, and the views below may only be touched
         	// on the UI thread.
         	SleepActivity.this.runOnUiThread(new Runnable() {
