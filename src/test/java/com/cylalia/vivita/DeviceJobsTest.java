@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 search and connect, J5 device tab, J6 sync, J7 find band, J14 do not disturb, J29 device info. */
+/** Search and connect, device tab, sync, find band, do not disturb, device info. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     private static final String MAC2 = "C1:22:33:44:55:77";
@@ -51,7 +51,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j4_addDeviceRowOpensSearch_filteredBandListed_tapConnects() throws Exception {
+    public void addDeviceRowOpensSearch_filteredBandListed_tapConnects() throws Exception {
         TestApp.band();
         band("Other-7", MAC2);
         MainActivity main = TestApp.open(MainActivity.class);
@@ -73,7 +73,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j4_scanStopsByItself() {
+    public void scanStopsByItself() {
         TestApp.band();
         SearchDevActivity s = TestApp.open(SearchDevActivity.class);
         band("TJDR-02", MAC2);
@@ -86,7 +86,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j4_connectedStatusTapDisconnects_anotherBandAsksToDisconnectFirst() {
+    public void connectedStatusTapDisconnects_anotherBandAsksToDisconnectFirst() {
         StandInBand first = TestApp.connectedBand();
         StandInBand second = band("TJDR-02", MAC2);
         SearchDevActivity s = TestApp.open(SearchDevActivity.class);
@@ -112,7 +112,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j4_bluetoothOffAsksToSwitchOn_cancelClosesScreen() {
+    public void bluetoothOffAsksToSwitchOn_cancelClosesScreen() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         SearchDevActivity s = TestApp.open(SearchDevActivity.class);
         ShadowActivity.IntentForResult ask = shadowOf(s).getNextStartedActivityForResult();
@@ -126,7 +126,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j5_deviceTabNoneWithToasts_thenConnectingConnectedNameBattery_dateTimeSentByItself()
+    public void deviceTabNoneWithToasts_thenConnectingConnectedNameBattery_dateTimeSentByItself()
             throws Exception {
         MainActivity main = TestApp.open(MainActivity.class);
         TestApp.next(main);
@@ -165,7 +165,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j6_dataRowAsksThenSyncsDateUserLanguageBatterySteps_dialogClosesOnSleep() {
+    public void dataRowAsksThenSyncsDateUserLanguageBatterySteps_dialogClosesOnSleep() {
         StandInBand b = TestApp.connectedBand();
         b.battery = 64;
         b.addSteps("2024-03-05", 9, 1234);
@@ -194,7 +194,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j6_dateTimeSentOnceToEachNewlyConnectedBand() {
+    public void dateTimeSentOnceToEachNewlyConnectedBand() {
         TestApp.open(MainActivity.class);
         StandInBand first = TestApp.connectedBand();
         StandInBand second = band("TJDR-02", MAC2);
@@ -211,7 +211,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j6_syncDialogClosesAfter45sWhenSleepNeverComes() {
+    public void syncDialogClosesAfter45sWhenSleepNeverComes() {
         TestApp.connectedBand();
         MainActivity main = TestApp.open(MainActivity.class);
         main.findViewById(R.id.rl_data).performClick();
@@ -226,7 +226,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j7_findRowMakesBandVibrate() {
+    public void findRowMakesBandVibrate() {
         StandInBand b = TestApp.connectedBand();
         MainActivity main = TestApp.open(MainActivity.class);
         main.findViewById(R.id.rl_find).performClick();
@@ -235,7 +235,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j14_disturbWindowPickedSentAndKept_notStoredWithoutBand() throws Exception {
+    public void disturbWindowPickedSentAndKept_notStoredWithoutBand() throws Exception {
         StandInBand b = TestApp.connectedBand();
         MainActivity main = TestApp.open(MainActivity.class);
         main.findViewById(R.id.rl_dial).performClick();
@@ -267,7 +267,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j29_deviceInfoShowsNameMacAndVersions() throws Exception {
+    public void deviceInfoShowsNameMacAndVersions() throws Exception {
         TestApp.connectedBand();
         MainActivity main = TestApp.open(MainActivity.class);
         main.findViewById(R.id.Mine_layout).performClick();

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17–J25: Health tab, measurements, share, detail pages and calendar. */
+/** Health tab, measurements, share, detail pages and calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthJobsTest {
     private static final String TODAY = DatesUtils.getDate();
@@ -56,7 +56,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void j17_healthSummaryOfShownDay_backAndForwardNotPastToday() {
+    public void healthSummaryOfShownDay_backAndForwardNotPastToday() {
         syncedBand();
         View h = health();
         assertEquals("3000", text(h, R.id.tvId_step));
@@ -102,7 +102,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void j18_pullDownSyncsWhatTheBandRecordedSince() {
+    public void pullDownSyncsWhatTheBandRecordedSince() {
         StandInBand b = syncedBand();
         View h = health();
         b.addSteps(day(0, true), 16, 1000);
@@ -121,7 +121,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void j19_measureHeartRateAndBloodPressure() {
+    public void measureHeartRateAndBloodPressure() {
         main = TestApp.open(MainActivity.class);
         StandInBand b = connect(TestApp.band());
         b.nextHeartRate = 88;
@@ -161,7 +161,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void j19_noBandToast_unsupportedToastAndRowsHide_noOpenIn20sEnds() {
+    public void measurementNoBandToast_unsupportedToastAndRowsHide_noOpenIn20sEnds() {
         main = TestApp.open(MainActivity.class);
         View h = health();
         h.findViewById(R.id.rl_startHrt).performClick();
@@ -198,7 +198,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void j20_shareSavesScreenshotAndSaysSo() throws Exception {
+    public void shareSavesScreenshotAndSaysSo() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "com.vn.vivita");
         Field path = ShareUtils.class.getDeclaredField("filePath");
         path.setAccessible(true);
@@ -212,7 +212,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void j21_stepsPage() throws Exception {
+    public void stepsPage() throws Exception {
         syncedBand();
         StepsActivity a = openFrom(R.id.Lay_steps, StepsActivity.class);
         assertEquals("3000", text(a, R.id.tvId_step));
@@ -245,7 +245,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void j22_sleepPage() throws Exception {
+    public void sleepPage() throws Exception {
         syncedBand();
         SleepActivity a = openFrom(R.id.rl_sleep, SleepActivity.class);
         assertEquals(day(-1, false), text(a, R.id.tv_date));
@@ -279,7 +279,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void j23_heartRatePage() throws Exception {
+    public void heartRatePage() throws Exception {
         syncedBand();
         HeartRateActivity a = openFrom(R.id.rl_Heart, HeartRateActivity.class);
         ListView lv = a.findViewById(R.id.tv_heartrate_history);
@@ -307,7 +307,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void j24_bloodPressurePage() throws Exception {
+    public void bloodPressurePage() throws Exception {
         syncedBand();
         BldPrsActivity a = openFrom(R.id.rl_Bldprs, BldPrsActivity.class);
         ListView lv = a.findViewById(R.id.tv_bldprs_history);
@@ -333,7 +333,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void j25_calendarReturnsPickedDay_notAfterToday() {
+    public void calendarReturnsPickedDay_notAfterToday() {
         CalendarView cal = TestApp.open(CalendarView.class, new Intent().putExtra("date", "2023-2-7"));
         DatePicker dp = cal.findViewById(R.id.dp_date);
         assertEquals("2023 1 7", dp.getYear() + " " + dp.getMonth() + " " + dp.getDayOfMonth());

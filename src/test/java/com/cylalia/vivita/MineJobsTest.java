@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26 Mine tab, J27 avatar, J28 my info, J30 target steps, J31 about, J32 help. */
+/** Mine tab, avatar, my info, target steps, about, help. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -56,7 +56,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j26_mineTabShowsProfileAndSteps_bandRowsOpenOnlyWhenConnected() throws Exception {
+    public void mineTabShowsProfileAndSteps_bandRowsOpenOnlyWhenConnected() throws Exception {
         StandInBand band = TestApp.connectedBand();
         String today = DatesUtils.getDate();
         band.addSteps(today, 9, 3000);
@@ -85,7 +85,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j27_pickedPhotoIsShownAndKept_cancelKeepsIt() throws Exception {
+    public void pickedPhotoIsShownAndKept_cancelKeepsIt() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         Bitmap bm = Bitmap.createBitmap(12, 7, Bitmap.Config.ARGB_8888);
@@ -119,7 +119,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j28_myInfoIsSavedShownAndSentToTheBand() throws Exception {
+    public void myInfoIsSavedShownAndSentToTheBand() throws Exception {
         StandInBand band = TestApp.connectedBand();
         ActivityController<MainActivity> c = mine();
         MainActivity main = c.get();
@@ -174,7 +174,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j30_targetStepsSetTheHealthTabPercent() throws Exception {
+    public void targetStepsSetTheHealthTabPercent() throws Exception {
         StandInBand band = TestApp.connectedBand();
         band.addSteps(DatesUtils.getDate(), 9, 5000);
         L4Command.CommPedoTotal(0, 2000);
@@ -203,7 +203,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j31_aboutShowsNameAndVersion_backCloses() {
+    public void aboutShowsNameAndVersion_backCloses() {
         AboutActivity about = TestApp.open(AboutActivity.class);
         assertEquals(about.getString(R.string.mine_version, "1.0"), text(about, R.id.tv_version));
         assertTrue(shows(about.getWindow().getDecorView(), about.getString(R.string.app_name)));
@@ -212,7 +212,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void j32_helpShowsHowToUseTheBand_backCloses() {
+    public void helpShowsHowToUseTheBand_backCloses() {
         HelpActivity help = TestApp.open(HelpActivity.class);
         assertTrue(shows(help.getWindow().getDecorView(), help.getString(R.string.mine_help_text)));
         help.findViewById(R.id.btn_left).performClick();

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J8 camera, J9-J11 band functions and reminders, J12-J13 alarms, J15 messages, J16 find phone. */
+/** Camera, band functions and reminders, alarms, messages, find phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -89,7 +89,7 @@ public class SettingsJobsTest {
 
     @Test
     @Config(shadows = JpegCamera.class)
-    public void j8_cameraPreviews_shutterButtonAndBandKeySavePhotos() throws Exception {
+    public void cameraPreviews_shutterButtonAndBandKeySavePhotos() throws Exception {
         CameraActivity a = TestApp.open(CameraActivity.class);
         SurfaceView sv = a.findViewById(R.id.sv_camera);
         for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
@@ -117,7 +117,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j9_functionsSavedToBandAndLoadAgain_switchingRemindersOnPushesIntervals() throws Exception {
+    public void functionsSavedToBandAndLoadAgain_switchingRemindersOnPushesIntervals() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("SharedPreferenceUtil", 0).edit().putString("SedentaryHour", "1")
                 .putString("SedentaryMinute", "30").putString("DrinkHour", "0").putString("DrinkMinute", "40").commit();
@@ -145,14 +145,14 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j10_drinkIntervalSentAndKept() throws Exception {
+    public void drinkIntervalSentAndKept() throws Exception {
         setInterval(R.id.rl_drinkWater);
         assertEquals(2, band.drinkHour);
         assertEquals(30, band.drinkMinute);
     }
 
     @Test
-    public void j11_sedentaryIntervalSentAndKept() throws Exception {
+    public void sedentaryIntervalSentAndKept() throws Exception {
         setInterval(R.id.rl_sedentary);
         assertEquals(2, band.sedentaryHour);
         assertEquals(30, band.sedentaryMinute);
@@ -177,7 +177,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j12_alarmList_12and24Hours_switchSendsAlarm_failedSendPutsSwitchBack() throws Exception {
+    public void alarmList_12and24Hours_switchSendsAlarm_failedSendPutsSwitchBack() throws Exception {
         AlarmClockDaoImpl alarms = AlarmClockDaoImpl.getInstance(RuntimeEnvironment.getApplication());
         alarms.SaveClock3_Data(TestApp.MAC, "3", "0", "1", "10", new byte[]{0, 0, 1, 0, 0, 0, 0, 0}, "19", "45");
         alarms.SaveClock2_Data(TestApp.MAC, "2", "0", "1", "10", null, "", "");
@@ -206,7 +206,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j13_alarmEdit_noWeekdayToasts_elseSentAndStored_listShowsIt() throws Exception {
+    public void alarmEdit_noWeekdayToasts_elseSentAndStored_listShowsIt() throws Exception {
         AlarmInfoActivity list = TestApp.open(AlarmInfoActivity.class);
         list.findViewById(R.id.clock_lay_two).performClick();
         AlarmSetActivity a = TestApp.open(AlarmSetActivity.class, shadowOf(list).getNextStartedActivity());
@@ -243,7 +243,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j15_messageSwitchesKept_switchedOnAppsForwarded_accessPrompt() throws Exception {
+    public void messageSwitchesKept_switchedOnAppsForwarded_accessPrompt() throws Exception {
         MessageActivity a = TestApp.open(MessageActivity.class);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
@@ -268,7 +268,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j16_bandFindsPhone_ringsVibratesAlerts_endCallOrCountdownStop() throws Exception {
+    public void bandFindsPhone_ringsVibratesAlerts_endCallOrCountdownStop() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         TestApp.open(MainActivity.class);
         MainService s = Main_Ctr.getMe().mIMainService;
@@ -311,7 +311,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j9_notConnected_saveToastsAndScreenStays() throws Exception {
+    public void functionsNotConnected_saveToastsAndScreenStays() throws Exception {
         Dev.RemoteDev_CloseManual();
         TestApp.idle(100);
         FunctionActivity f = TestApp.open(FunctionActivity.class);

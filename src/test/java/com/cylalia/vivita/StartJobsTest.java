@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 first-launch tips, J2 app start, J3 main tabs. */
+/** First-launch tips, app start, main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
