@@ -41,9 +41,9 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
     private RelativeLayout rl_name, rl_gender, rl_unit, rl_time, rl_height, rl_weight, rl_birthday;
 
     /**
-     * Conversion factors used by UserParaSet.
+     * Conversion factors used by UserParaSet here and by the device tab's setUserPara.
      */
-    private double LBS_TO_KG = 0.454, IN_TO_CM = 2.54, FT_TO_M = 0.3048;
+    public static final double LBS_TO_KG = 0.454, IN_TO_CM = 2.54, FT_TO_M = 0.3048;
 
     private TextView tv_Name, tv_gender, tv_unit, tv_time, tv_height, tv_weight, tv_birthday;
     Dialog dialog;

@@ -26,6 +26,7 @@ import com.cylalia.vivita.smart_band.activity.CameraActivity;
 import com.cylalia.vivita.smart_band.activity.DisturbActivity;
 import com.cylalia.vivita.smart_band.activity.FunctionActivity;
 import com.cylalia.vivita.smart_band.activity.MessageActivity;
+import com.cylalia.vivita.smart_band.activity.MineInfoActivity;
 import com.cylalia.vivita.smart_band.activity.SearchDevActivity;
 import com.cylalia.vivita.views.Dialog_Confirm;
 import com.cylalia.vivita.views.Dialog_SynData;
@@ -256,14 +257,14 @@ public class DevicePageFragment extends BaseFragment implements View.OnClickList
         if (!TextUtils.isEmpty(Height) && Height.contains("ft-in")) {
             Height = Height.replace("\"ft-in", "");
             String[] tempH = Height.split("'");
-            H = (int) (Integer.valueOf(tempH[0]) * 0.3048 * 100 + Integer.valueOf(tempH[1]) * 2.54);
+            H = (int) (Integer.valueOf(tempH[0]) * MineInfoActivity.FT_TO_M * 100 + Integer.valueOf(tempH[1]) * MineInfoActivity.IN_TO_CM);
         } else if (!TextUtils.isEmpty(Height) && Height.contains("CM")) {
             H = Integer.valueOf(Height.replace("CM", ""));
         }
         if (!TextUtils.isEmpty(Weight) && Weight.contains("LB")) {
             Weight = Weight.replace("LB", "");
             // For 150LB: 150 * 0.454 = 68.1, sent as 68 kg.
-            W = (int) (Integer.valueOf(Weight) * 0.454);
+            W = (int) (Integer.valueOf(Weight) * MineInfoActivity.LBS_TO_KG);
         } else if (!TextUtils.isEmpty(Weight) && Weight.contains("KG")) {
             W = Integer.valueOf(Weight.replace("KG", ""));
         }
