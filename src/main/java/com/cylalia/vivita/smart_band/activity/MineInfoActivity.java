@@ -343,18 +343,18 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
         public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
             // DatePicker months are zero-based, hence +1, so 1990, 0, 1 gives "1990-01-01". Only
-            // the year-first str1 is saved, whatever the display format, because UserParaSet reads
+            // the year-first birthday is saved, whatever the display format, because UserParaSet reads
             // the year from its first four characters.
-            String str1 = String.format("%02d-%02d-%02d", year, month + 1, dayOfMonth);
+            String birthday = String.format("%02d-%02d-%02d", year, month + 1, dayOfMonth);
             String country = DatesUtils.get_LocalCountryStr(mActivity);
             if (country.equals("CN")) {
-                tv_birthday.setText(str1);
+                tv_birthday.setText(birthday);
             } else {
                 // Shown year-first as update_data does, since initDatePicker parses this text.
-                tv_birthday.setText(str1);
+                tv_birthday.setText(birthday);
             }
 
-            L4M.SaveUser_Birthday(str1);
+            L4M.SaveUser_Birthday(birthday);
             UserParaSet();
         }
     };
