@@ -23,7 +23,7 @@ public class ShareUtils {
 	/**
 	 * The folder sits directly under the external storage root.
 	 */
-	private static String filePath = Environment.getExternalStorageDirectory() + "/com.vn.vivita";
+	public static String filePath = Environment.getExternalStorageDirectory() + "/com.vn.vivita";
 
     /**
      * context must be an Activity because of the cast. The toast is shown only when the save

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -116,7 +115,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void savePhoto(byte[] data) {
-        File fileFolder = new File(Environment.getExternalStorageDirectory() + "/com.vn.vivita");
+        File fileFolder = new File(ShareUtils.filePath);
         if (!fileFolder.exists()) {
             fileFolder.mkdir();
         }
