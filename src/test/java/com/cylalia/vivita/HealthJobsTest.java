@@ -121,7 +121,7 @@ public class HealthJobsTest {
     }
 
     @Test
-    public void measureHeartRateAndBloodPressure() {
+    public void measureHeartRateAndBloodPressure() throws InterruptedException {
         main = TestApp.open(MainActivity.class);
         StandInBand b = connect(TestApp.band());
         b.nextHeartRate = 88;
@@ -151,6 +151,8 @@ public class HealthJobsTest {
         // the page goes while a measurement waits to open: nothing reaches it afterwards
         h.findViewById(R.id.rl_startHrt).performClick();
         TestApp.idle(100);
+        // the page's own timer makes its first tick 10 ms after the start, in real time; the next comes a second later
+        Thread.sleep(100);
         HealthPageFragment f = fragment();
         for (int i = 0; i < 21; i++) {
             f.new MyTimerTaskHrt().run();
